@@ -1,0 +1,13 @@
+package com.dorvevik.db;
+
+public class ObjySchemaException extends ObjyRuntimeException {
+
+	public ObjySchemaException() {
+		super();
+	}
+
+	public ObjySchemaException(String strReason) {
+		super(strReason);
+	}	
+
+}

@@ -1,0 +1,147 @@
+package com.dorvevik.pm;
+
+import com.dorvevik.db.ObjectNotPersistentException;
+import com.dorvevik.db.ObjyRuntimeException;
+import com.dorvevik.db.iapp.PToOneRelationshipManager;
+import com.dorvevik.db.iapp.Persistent;
+import com.dorvevik.db.iapp.PooObj;
+
+import java.io.Serializable;
+
+/**
+ * Internal class - not for public use.
+ */
+final class ToOneRelationshipInlineManager extends RelationshipManager implements PToOneRelationshipManager,
+	Serializable {
+	ToOneRelationshipInlineManager(
+		boolean _isBidirectional,
+		long _relationMap,
+		PooObj _target) {
+		isBidirectional(_isBidirectional);
+		session(((ooObjPersistor) _target).session());
+		relationMap(_relationMap);
+	}
+	public void clear(PooObj from) {
+		synchronized (session()) {
+			session().assertJoinedAndActive();
+			if (isBidirectional()) {
+				connection().ToOneRelationshipInlineManager_delAssoc(
+					from.connectionId(),
+					relationMap());
+			} else {
+				connection().ToOneRelationshipInlineManager_delUssoc(
+					from.connectionId(),
+					relationMap());
+			}
+		}
+	}
+	public void drop(PooObj from, Object toObject) {
+		synchronized (session()) {
+			session().assertJoinedAndActive();
+			assertNotNull(toObject, "drop argument");
+			assertPersistentClass(toObject);
+			session().assertInSameSession(
+				target_getSession((Persistent) toObject));
+			PooObj to = ((Persistent) toObject).getPersistor();
+			if (!connection().ToOneRelationshipInlineManager_existAssoc(
+				from.connectionId(),
+				to.connectionId(),
+				relationMap())) {
+				throw new ObjyRuntimeException(
+					"No relationship to drop is found");
+			}
+			if (isBidirectional()) {
+				connection().ToOneRelationshipInlineManager_delAssoc(
+					from.connectionId(),
+					relationMap());
+			} else {
+				connection().ToOneRelationshipInlineManager_delUssoc(
+					from.connectionId(),
+					relationMap());
+			}
+		}
+	}
+	public boolean exists(PooObj from) {
+		synchronized (session()) {
+			session().assertJoinedAndActive();
+			return connection().ToOneRelationshipInlineManager_existAssoc(
+				from.connectionId(),
+				0,
+				relationMap());
+		}
+	}
+	public boolean exists(PooObj from, Object toObject) {
+		synchronized (session()) {
+			session().assertJoinedAndActive();
+			assertNotNull(toObject, "exists argument");
+			assertPersistentClass(toObject);
+			Persistent to = (Persistent) toObject;
+			session().assertInSameSession(target_getSession(to));
+			return connection().ToOneRelationshipInlineManager_existAssoc(
+				from.connectionId(),
+				target_connectionId(to),
+				relationMap());
+		}
+	}
+	public void form(PooObj from, Object toObject) {
+		synchronized (session()) {
+			session().assertJoinedAndActive();
+			if (toObject != null) {
+				assertPersistentClass(toObject);
+				Persistent to = (Persistent) toObject;
+				if (!target_isPersistent(to)) {
+					session().requestCluster(
+						from.getTarget(),
+						clusterReason(3),
+						to);
+					if (!target_isPersistent(to)) {
+						throw new ObjectNotPersistentException(
+							"Cluster strategy by relationship did not make object persistent.");
+					}
+				}
+				session().assertInSameSession(target_getSession(to));
+				if (isBidirectional()) {
+					connection().ToOneRelationshipInlineManager_setAssoc(
+						from.connectionId(),
+						target_connectionId(to),
+						relationMap());
+				} else {
+					connection().ToOneRelationshipInlineManager_setUssoc(
+						from.connectionId(),
+						target_connectionId(to),
+						relationMap());
+				}
+				return;
+
+			}
+			clear(from);
+		}
+	}
+	public Object get(PooObj from) {
+		synchronized (session()) {
+			session().assertJoinedAndActive();
+			long connId =
+				connection().ToOneRelationshipInlineManager_getAssoc(
+					from.connectionId(),
+					relationMap());
+			if (connId != -1)
+				return ((ooObjPersistor) from)
+					.provideObjOrCont(connId)
+					.getTarget();
+			return null;
+		}
+	}
+	public boolean includes(PooObj from, Object toObject) {
+		synchronized (session()) {
+			session().assertJoinedAndActive();
+			assertNotNull(toObject, "includes argument");
+			assertPersistentClass(toObject);
+			Persistent to = (Persistent) toObject;
+			session().assertInSameSession(target_getSession(to));
+			return connection().ToOneRelationshipInlineManager_existAssoc(
+				from.connectionId(),
+				target_connectionId(to),
+				relationMap());
+		}
+	}
+}
