@@ -23,6 +23,8 @@ import com.dorvevik.pm.util.WeakIdentitySet;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.transaction.xa.Xid;
+
 /**
  * Persistor behind a Session.  Manages the transaction, the federation,
  * the thread membership and the object cache of a session.
@@ -1145,6 +1147,56 @@ public class SessionPersistor
 		closeIterators();
 		transaction().p_abort();
 		getOM().abort_cleanup();
+	}
+
+	/**
+	* Starts a global transaction branch in this Session. The kernel's XA start takes the
+	* place of the transaction begin; the session is open only when it returns 0.
+	*/
+
+	synchronized int start(Xid xid, int flags) {
+		if (isOpen) {
+			throw new TransactionInProgressException("Transaction already in progress");
+		}
+		assertJoined();
+		assertOpenMode();
+		int status = connection().ooXATrans_start(xid.getFormatId(), xid.getGlobalTransactionId(), xid.getBranchQualifier(), flags);
+		if (status == 0) {
+			fd().open(connectionp.getBootFilePath());
+			isOpen = true;
+		}
+		return status;
+	}
+
+	/**
+	* Ends the branch with success: changes are flushed before the kernel's XA end, as in commit.
+	*/
+
+	synchronized int end(Xid xid, int flags) {
+		assertJoinedAndActive();
+		closeIterators();
+		flush(0);
+		int status = connection().ooXATrans_end(xid.getFormatId(), xid.getGlobalTransactionId(), xid.getBranchQualifier(), flags);
+		if (status == 0) {
+			getOM().commit_cleanup();
+			isOpen = false;
+		}
+		return status;
+	}
+
+	/**
+	* Ends the branch as failed: nothing is flushed and the caches are cleaned as in abort.
+	*/
+
+	synchronized int tmfail(Xid xid, int flags) {
+		assertJoinedAndActive();
+		closeIterators();
+		int status = connection().ooXATrans_end(xid.getFormatId(), xid.getGlobalTransactionId(), xid.getBranchQualifier(), flags);
+		if (status == 0) {
+			getOM().abort_cleanup();
+			isOpen = false;
+		}
+		return status;
 	}
 
 	/**

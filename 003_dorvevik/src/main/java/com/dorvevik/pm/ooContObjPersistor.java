@@ -377,6 +377,14 @@ final class ooContObjPersistor extends ooObjPersistor
 
   void setDB(ooDBObjPersistor _db) { this.db = _db; }
 
+  void p_nameObj(long objConnId, String scopeName) {
+    connection().ooObj_nameObjInOoContObjScope(objConnId, connectionId(), scopeName);
+  }
+
+  void p_unnameObj(long objConnId) {
+    connection().ooObj_unnameObjInOoContObjScope(objConnId, connectionId());
+  }
+
   public void transferControl(PooAPObj dest) {
     synchronized (session()) {
       assertJoinedAndActive();

@@ -21,7 +21,7 @@ public class ASTinExpression extends SimpleNode {
   }
 
   /**
-   * "a IN (1, 2)" becomes " a = 1 OR a = 2"; the NOT form uses != in place of =.
+   * "a IN (1, 2)" becomes " a = 1 OR a = 2"; the NOT form becomes " a != 1 AND a != 2".
    */
   public StringBuffer process() {
     StringBuffer field = ((SimpleNode) jjtGetSNChild(0)).process();
@@ -34,9 +34,9 @@ public class ASTinExpression extends SimpleNode {
     for (int i = 1; i < jjtGetNumChildren(); i++) {
       predicate.append(field);
       predicate.append(((SimpleNode) jjtGetSNChild(i)).process());
-      // No OR follows the last item; with only the field child, the result is empty.
+      // No OR (AND for NOT) follows the last item; with only the field child, the result is empty.
       if (i < jjtGetNumChildren() - 1) {
-        predicate.append(" OR");
+        predicate.append(not ? " AND" : " OR");
       }
     }
     return predicate;

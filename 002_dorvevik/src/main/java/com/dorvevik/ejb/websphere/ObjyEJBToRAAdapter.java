@@ -194,7 +194,7 @@ public class ObjyEJBToRAAdapter implements EJBToRAAdapter {
     public WSResourceAdapterBase getFunctionSet(String functionSetName) {
         if (functionSet == null) {
             try {
-                fsClass = NonSessionConnection.forName(functionSetName);
+                fsClass = NonSessionConnection.findClass(functionSetName);
                 functionSet = (WSResourceAdapterBase) fsClass.newInstance();
             } catch (Exception ex) {
                 // Load or instantiation failures surface unchecked, keeping only the message.
@@ -210,7 +210,7 @@ public class ObjyEJBToRAAdapter implements EJBToRAAdapter {
         String pDataName = iSpec.getFunctionSetName().replaceAll("FunctionSet", "PData").replaceAll(".websphere_deploy.DB2UDBNT_V8_1", "");
         Persistent pData = null;
         try {
-            Class pdClass = NonSessionConnection.forName(pDataName);
+            Class pdClass = NonSessionConnection.findClass(pDataName);
             pData = (Persistent) pdClass.newInstance();
             Method[] methods = pdClass.getMethods();
             int rIndex = 0;

@@ -87,6 +87,8 @@ public interface oo
 	 * value for setLockWaitTime.
 	 */
 	public static final int WAIT = -1;
+	public static final int ALL_ERRORS = 0;
+	public static final int INDIVIDUAL_ERROR = 1;
 	//setLockWaitTime parameter values
 	public static final int TRANS_NO_WAIT = -12753;
 

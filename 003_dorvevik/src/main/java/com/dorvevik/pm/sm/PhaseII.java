@@ -8,7 +8,7 @@ import com.dorvevik.pm.tmi.OtiBasicDesc;
 import com.dorvevik.pm.tmi.OtiBiAssocDesc;
 import com.dorvevik.pm.tmi.OtiClassRef;
 import com.dorvevik.pm.tmi.OtiEmbeddedDesc;
-import com.dorvevik.pm.tmi.OtiMember;
+import com.dorvevik.pm.tmi.OtiMemberDesc;
 import com.dorvevik.pm.tmi.OtiOidDesc;
 import com.dorvevik.pm.tmi.OtiUniAssocDesc;
 import com.dorvevik.pm.tmi.OtiVArrayBasicDesc;
@@ -366,7 +366,7 @@ class PhaseII extends SMPhases{
             case  4:
             case  5:
             case  8:
-               OtiMember member = classRef.memberPos(mem);
+               OtiMemberDesc member = classRef.memberPos(mem);
                String memberName = member.memberName();
                
                // Get the physical position in Java field order.

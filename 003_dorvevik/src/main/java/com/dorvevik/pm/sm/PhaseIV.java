@@ -10,7 +10,7 @@ import com.dorvevik.pm.tmi.OtiBasicDesc;
 import com.dorvevik.pm.tmi.OtiBiAssocDesc;
 import com.dorvevik.pm.tmi.OtiClassRef;
 import com.dorvevik.pm.tmi.OtiEmbeddedDesc;
-import com.dorvevik.pm.tmi.OtiMember;
+import com.dorvevik.pm.tmi.OtiMemberDesc;
 import com.dorvevik.pm.tmi.OtiOidDesc;
 import com.dorvevik.pm.tmi.OtiUniAssocDesc;
 import com.dorvevik.pm.tmi.OtiVArrayBasicDesc;
@@ -355,7 +355,7 @@ class PhaseIV extends SMPhases
 	// returns the member id of the old member if the field can be converted, 0 otherwise
 	private long getEvolvedMemberId( OtiClassRef classref, SMClassHolder holder, Field fld )
 	{
-		OtiMember member = classref.member( fld.getName());
+		OtiMemberDesc member = classref.member( fld.getName());
 		if (member.memberType() == 0) {
 			inform( " -> conversion change detected for class member \"" + fld.getName() + "\"" );
 			return 0L;
@@ -434,7 +434,7 @@ class PhaseIV extends SMPhases
 	 */
 	private long getMemberId( OtiClassRef classref, SMClassHolder holder, Field fld )
 	{
-		OtiMember member = classref.member( fld.getName());
+		OtiMemberDesc member = classref.member( fld.getName());
 		if (member.memberType() == 0)
 			throw new ObjySchemaException(
 				"could not find memberID for " + holder.getJavaClassName() + "." + fld.getName()

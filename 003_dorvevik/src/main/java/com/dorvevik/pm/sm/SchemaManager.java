@@ -16,7 +16,7 @@ import com.dorvevik.pm.tmi.OtiBiAssocDesc;
 import com.dorvevik.pm.tmi.OtiClassRef;
 import com.dorvevik.pm.tmi.OtiEmbeddedDesc;
 import com.dorvevik.pm.tmi.OtiExtension;
-import com.dorvevik.pm.tmi.OtiMember;
+import com.dorvevik.pm.tmi.OtiMemberDesc;
 import com.dorvevik.pm.tmi.OtiSchemaRef;
 import com.dorvevik.pm.tmi.OtiUniAssocDesc;
 import com.dorvevik.pm.util.LongKeyHashtable;
@@ -839,7 +839,7 @@ public class SchemaManager extends SMBasic {
     }
 
     long setRelationshipMemberAndAssocId( OtiClassRef classRef, Relationship relInfo) {
-        OtiMember member;
+        OtiMemberDesc member;
         int memberPos;
         
 	member = classRef.member(relInfo.getMemberName());

@@ -452,11 +452,11 @@ public class OtiClassRef extends OtiRoot {
    * @return The member descriptor for the member. If the member name does not
    *         exist, then an invalid descriptor will be returned.
    */
-  public OtiMember member (String name) {
+  public OtiMemberDesc member (String name) {
     // Returns a generic member. For a missing name the member wraps an invalid id and no exception
     // is raised.
     long new_id = connection().OtiClass_member(connectionId(), name);
-    OtiMember mem = new OtiMember(this, new_id);
+    OtiMemberDesc mem = new OtiMemberDesc(this, new_id);
     return mem;
   }
 
@@ -468,9 +468,9 @@ public class OtiClassRef extends OtiRoot {
   /**
    * Same contract as member(String), but the member is resolved by position.
    */
-  public OtiMember memberPos (int memberPosition) {
+  public OtiMemberDesc memberPos (int memberPosition) {
     long new_id = connection().OtiClass_memberPos(connectionId(), memberPosition);
-    OtiMember mem = new OtiMember(this, new_id);
+    OtiMemberDesc mem = new OtiMemberDesc(this, new_id);
     return mem;
   }
 

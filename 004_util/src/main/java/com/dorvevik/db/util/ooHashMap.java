@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.Set;
 
 // Unlicensed stub: every operation throws a RuntimeException.
-public final class ooHashMapX extends ooHashBasedCollection 
+public final class ooHashMap extends ooHashBasedCollection 
                                     implements Map
 {
 
@@ -15,7 +15,7 @@ public final class ooHashMapX extends ooHashBasedCollection
 	 * operation below is called.
 	 */
 	public
-    ooHashMapX() 
+    ooHashMap() 
     {
     }
 
@@ -23,7 +23,7 @@ public final class ooHashMapX extends ooHashBasedCollection
 	 * The capacity is ignored, so zero or a negative value is accepted without complaint.
 	 */
 	public
-    ooHashMapX(int initialCapacity) 
+    ooHashMap(int initialCapacity) 
     { 
     }
 
@@ -31,7 +31,7 @@ public final class ooHashMapX extends ooHashBasedCollection
 	 * The comparator is ignored and never checked, so null is accepted here.
 	 */
 	public
-    ooHashMapX(ooCompare comparator) 
+    ooHashMap(ooCompare comparator) 
     { 
     }
 
@@ -40,7 +40,7 @@ public final class ooHashMapX extends ooHashBasedCollection
 	 * construction.
 	 */
 	public
-    ooHashMapX(ooCompare comparator, int pagesPerBlock)
+    ooHashMap(ooCompare comparator, int pagesPerBlock)
     { 
     }
 

@@ -7,13 +7,13 @@ import java.lang.reflect.Field;
 /**
  * Generic member wrapper. Conversion checks are refused for it.
  */
-public class OtiMember extends OtiAbstractMember {
+public class OtiMemberDesc extends OtiAbstractMember {
 
 	// default constructor
-	public OtiMember() {}
+	public OtiMemberDesc() {}
 	
 	// constructor
-	public OtiMember(OtiClassRef _owner, long _connectionId) {		
+	public OtiMemberDesc(OtiClassRef _owner, long _connectionId) {		
 		// The session comes from the owning class ref, so _owner must not be null.
 		owner(_owner);
 		session(_owner.session());
