@@ -1428,8 +1428,8 @@ void Dump(Group grp)
           (tgeom.getCapability(17)))
         {
           dumpfile.println("Shape3D Type : "+
-                                   ((SceneGraphObject)grp.getChild(i)).getUserData().getClass());
-          System.out.println("Type "+((SceneGraphObject)grp.getChild(i)).getUserData().getClass());
+                                   ((child.getUserData()!=null)?child.getUserData():child).getClass());
+          System.out.println("Type "+((child.getUserData()!=null)?child.getUserData():child).getClass());
 
           dumpfile.println(" Vertices : "+
                                    tgeom.getVertexCount());
