@@ -7,7 +7,8 @@ import java.util.TreeMap;
 
 /**
  * Stands in for the kernel's stored federation: its databases, their containers, and the objects
- * in them. Plain serializable data; Store keeps it, Kernel works on it through handles.
+ * in them with their member values and scope names. Plain serializable data; Store keeps it,
+ * Kernel and Objects work on it through handles.
  *
  * A handle is DB << 48 | OC << 32 | page << 16 | slot, the parts of an ooId: a database is
  * (DB, 0, 0, 0), a container (DB, OC, 0, 0), an object (DB, OC, page, slot) with a non-zero
@@ -22,11 +23,30 @@ final class Fed implements Serializable
    long pageSize = 8192;
    int nextDb = 1;
    final TreeMap dbs = new TreeMap();           // Integer number -> Db
+   TreeMap names;                               // scope names in the federation's scope
 
-   /** A stored object: its shape number (typeN). */
+   /**
+    * A stored object: its shape number (typeN); its member values by member name (an ooMap: its
+    * entries); the value of a date or array object; the scope names given in its scope (name ->
+    * Long handle).
+    */
    static class Obj implements Serializable
    {
       long typeN;
+      TreeMap values;
+      Object data;
+      TreeMap names;
+   }
+
+   /** A stored reference to another object (handle 0: null). */
+   static final class Ref implements Serializable
+   {
+      final long h;
+
+      Ref(long h)
+      {
+         this.h = h;
+      }
    }
 
    static final class Cont extends Obj
@@ -40,6 +60,7 @@ final class Fed implements Serializable
    static final class Db implements Serializable
    {
       String name, host, path;
+      TreeMap names;
       int nextCont = 1;
       final TreeMap conts = new TreeMap();      // Integer OC -> Cont
    }
@@ -57,6 +78,7 @@ final class Fed implements Serializable
    static int dbOf(long h) { return (int) (h >>> 48); }
    static int ocOf(long h) { return (int) (h >>> 32) & 0xFFFF; }
    static int objOf(long h) { return (int) h; }
+   static long contOf(long h) { return handle(dbOf(h), ocOf(h), 0); }
 
    Db db(long h)
    {
@@ -82,6 +104,106 @@ final class Fed implements Serializable
       if (c == null || objOf(h) == 0 || ocOf(h) == 0)
          return c;
       return (Obj) c.objs.get(Integer.valueOf(objOf(h)));
+   }
+
+   /** The object (not a container) of handle h. */
+   Obj object(long h)
+   {
+      Obj o = objOf(h) == 0 ? null : obj(h);
+      if (o == null)
+         throw new KernelError(2126, "no object with handle " + h);
+      return o;
+   }
+
+   /** A new object of shape typeN in near, a container, or in the container of near, an object. */
+   long create(long near, long typeN)
+   {
+      Obj o = new Obj();
+      o.typeN = typeN;
+      return add(near, o);
+   }
+
+   /** Puts o in near, a container, or in the container of near, an object; its new handle. */
+   long add(long near, Obj o)
+   {
+      if (objOf(near) != 0)
+         object(near);
+      Cont c = cont(contOf(near));
+      c.objs.put(Integer.valueOf(c.nextObj), o);
+      return handle(dbOf(near), ocOf(near), c.nextObj++);
+   }
+
+   /** Takes the object (not a container) of handle h out of its container. */
+   void remove(long h)
+   {
+      object(h);
+      cont(contOf(h)).objs.remove(Integer.valueOf(objOf(h)));
+   }
+
+   /** The objects (not containers) in the federation, a database or a container: Long handle -> Obj. */
+   TreeMap objects(long scope)
+   {
+      TreeMap s = new TreeMap();
+      for (Iterator i = dbs.entrySet().iterator(); i.hasNext(); ) {
+         Map.Entry e = (Map.Entry) i.next();
+         int db = ((Integer) e.getKey()).intValue();
+         if (scope != FD && db != dbOf(scope))
+            continue;
+         for (Iterator j = ((Db) e.getValue()).conts.entrySet().iterator(); j.hasNext(); ) {
+            Map.Entry ce = (Map.Entry) j.next();
+            int oc = ((Integer) ce.getKey()).intValue();
+            if (ocOf(scope) != 0 && oc != ocOf(scope))
+               continue;
+            for (Iterator k = ((Cont) ce.getValue()).objs.entrySet().iterator(); k.hasNext(); ) {
+               Map.Entry oe = (Map.Entry) k.next();
+               s.put(Long.valueOf(handle(db, oc, ((Integer) oe.getKey()).intValue())), oe.getValue());
+            }
+         }
+      }
+      return s;
+   }
+
+   /** Every scope that has scope names: Long handle -> its names. */
+   TreeMap scopes()
+   {
+      TreeMap s = new TreeMap();
+      if (names != null)
+         s.put(Long.valueOf(FD), names);
+      for (Iterator i = dbs.entrySet().iterator(); i.hasNext(); ) {
+         Map.Entry e = (Map.Entry) i.next();
+         int db = ((Integer) e.getKey()).intValue();
+         Db d = (Db) e.getValue();
+         if (d.names != null)
+            s.put(Long.valueOf(handle(db, 0, 0)), d.names);
+         for (Iterator j = d.conts.entrySet().iterator(); j.hasNext(); ) {
+            Map.Entry ce = (Map.Entry) j.next();
+            int oc = ((Integer) ce.getKey()).intValue();
+            Cont c = (Cont) ce.getValue();
+            if (c.names != null)
+               s.put(Long.valueOf(handle(db, oc, 0)), c.names);
+            for (Iterator k = c.objs.entrySet().iterator(); k.hasNext(); ) {
+               Map.Entry oe = (Map.Entry) k.next();
+               if (((Obj) oe.getValue()).names != null)
+                  s.put(Long.valueOf(handle(db, oc, ((Integer) oe.getKey()).intValue())), ((Obj) oe.getValue()).names);
+            }
+         }
+      }
+      return s;
+   }
+
+   /** The scope names of the federation, a database, container or object (made if make). */
+   TreeMap names(long scope, boolean make)
+   {
+      if (scope == FD)
+         return names != null || !make ? names : (names = new TreeMap());
+      if (ocOf(scope) == 0) {
+         Db d = db(scope);
+         return d.names != null || !make ? d.names : (d.names = new TreeMap());
+      }
+      Obj o = obj(scope);
+      if (o == null)
+         throw new KernelError(2126, "no scope object with handle " + scope);
+      return o.names != null || !make ? o.names : (o.names = new TreeMap());
    }
 
    /** The handle of the database named name, or -1. */

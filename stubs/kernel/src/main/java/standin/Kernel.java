@@ -12,7 +12,8 @@ import java.util.Map;
  * NonSessionConnection and ExternalInterface, each a public static method of the same name here
  * (Bridge calls them; a parameter of a product type is an Object). Here: library load and
  * init, contexts (one per session), transactions, the federation, databases, containers, their
- * iterators, and the class maps of the shapes the schema manager registers.
+ * iterators and object identity. Tmi has the schema natives, Objects those of objects, class
+ * maps and names.
  *
  * The stand-in has one machine and no use for autonomous partitions, replicas, lock servers,
  * AMS, hot or offline modes: it answers those calls with its own plain values.
@@ -22,7 +23,7 @@ public final class Kernel
    static final int WRITE = 11;                 // oo.WRITE
 
    /** A session's context: its transaction, open mode and iterators. */
-   private static final class Ctx
+   static final class Ctx
    {
       boolean active;
       int openMode = 2;
@@ -30,24 +31,16 @@ public final class Kernel
       final HashMap itrs = new HashMap();       // Long handle -> Itr
    }
 
-   private static final class Itr
+   static final class Itr
    {
       long[] ids;
+      String[] names;               // a map iterator's entry names
       int pos = -1;
    }
 
-   private static final class ClassMap
-   {
-      long shape;
-      String schemaName;
-      Class cls;
-   }
-
    private static final HashMap contexts = new HashMap();    // Integer slot -> Ctx
-   private static final HashMap classMaps = new HashMap();   // Long handle -> ClassMap
-   private static final HashMap shapes = new HashMap();      // Long shape -> Class
    private static int nextSlot = 1;
-   private static long nextHandle = 1;
+   private static long nextHandle = 1;        // iterators
 
    private Kernel() {}
 
@@ -79,7 +72,7 @@ public final class Kernel
       return nextSlot++;
    }
 
-   private static Ctx ctx(int slot)
+   static Ctx ctx(int slot)
    {
       Ctx c = (Ctx) contexts.get(Integer.valueOf(slot));
       if (c == null)
@@ -88,7 +81,7 @@ public final class Kernel
    }
 
    /** The context, which must be in a transaction. */
-   private static Ctx tx(int slot)
+   static Ctx tx(int slot)
    {
       Ctx c = ctx(slot);
       if (!c.active)
@@ -96,14 +89,14 @@ public final class Kernel
       return c;
    }
 
-   private static Fed fed(int slot)
+   static Fed fed(int slot)
    {
       tx(slot);
       return (Fed) Store.read("fd");
    }
 
    /** The federation, to be changed by the transaction of slot. */
-   private static Fed write(int slot)
+   static Fed write(int slot)
    {
       if (tx(slot).openMode != 2)
          throw new KernelError(2111, "the federation is open for read only");
@@ -320,17 +313,6 @@ public final class Kernel
       return o == null ? 0 : o.typeN;
    }
 
-   public static boolean jHasSessionPersistor_ooIsKindOf(int slot, Object em, long typeN, long kind)
-   {
-      Class c = (Class) shapes.get(Long.valueOf(typeN)), k = (Class) shapes.get(Long.valueOf(kind));
-      return typeN == kind || c != null && k != null && k.isAssignableFrom(c);
-   }
-
-   public static boolean jooObj_isContainerType(int slot, Object em, long typeN)
-   {
-      return jHasSessionPersistor_ooIsKindOf(slot, em, typeN, 1002);
-   }
-
    public static boolean jooObj_compareConnectionIdsDB(int slot, Object em, long a, long b)
    {
       return Fed.dbOf(a) == Fed.dbOf(b);
@@ -343,14 +325,18 @@ public final class Kernel
 
    public static void jooObj_update(int slot, Object em, long h) { write(slot); }
 
-   /** Fills the private fields DB, OC, page, slot, typeN of a com.dorvevik.pm.ooId. */
+   /**
+    * Fills the private fields DB, OC, page, slot, typeN of a com.dorvevik.pm.ooId. An object's
+    * identity is known outside a transaction too.
+    */
    public static void jooObj_oidFor(int slot, Object em, long h, Object oid) throws Exception
    {
       int[] parts = { Fed.dbOf(h), Fed.ocOf(h), Fed.objOf(h) >>> 16, Fed.objOf(h) & 0xFFFF };
       String[] names = { "DB", "OC", "page", "slot" };
       for (int i = 0; i < 4; i++)
          oidField(oid, names[i]).setInt(oid, parts[i]);
-      oidField(oid, "typeN").setLong(oid, jooObj_typeN(slot, em, h));
+      Fed.Obj o = ((Fed) Store.read("fd")).obj(h);
+      oidField(oid, "typeN").setLong(oid, o == null ? 0 : o.typeN);
    }
 
    public static long jooObj_getConnIdFor(int slot, Object em, Object oid) throws Exception
@@ -384,56 +370,9 @@ public final class Kernel
       return m.invoke(unsafe, new Object[] { cls });
    }
 
-   // ---------------------------------------------------------------- class maps
-
-   public static long jSchemaManager_createClassMap(int slot, Object em, long shape, String schemaName,
-                                                    String javaName, Class cls)
-   {
-      ClassMap m = new ClassMap();
-      m.shape = shape;
-      m.schemaName = schemaName;
-      m.cls = cls;
-      classMaps.put(Long.valueOf(nextHandle), m);
-      shapes.put(Long.valueOf(shape), cls);
-      return nextHandle++;
-   }
-
-   private static ClassMap classMap(long map)
-   {
-      ClassMap m = (ClassMap) classMaps.get(Long.valueOf(map));
-      if (m == null)
-         throw new KernelError(9906, "no class map " + map);
-      return m;
-   }
-
-   public static void jSchemaManager_deleteClassMap(int slot, Object em, long map) { classMaps.remove(Long.valueOf(map)); }
-
-   /** The class maps made so far are those of the built-in shapes, which have no relationships. */
-   public static long[] jSchemaManager_getListOfRelMaps(int slot, Object em, long map) { classMap(map); return new long[0]; }
-
-   public static void jooObj_populateRelationship(int slot, Object em, Object obj, long map, Class toMany, Class toOne)
-   {
-      classMap(map);
-   }
-
-   /** The built-in shapes store no member values: reading and writing them checks the object. */
-   public static void jooObj_readBuffer(int slot, Object em, long h, long map, Object target, Object persistor)
-   {
-      classMap(map);
-      if (fed(slot).obj(h) == null)
-         throw new KernelError(2126, "no object with handle " + h);
-   }
-
-   public static void jooObj_writeBuffer(int slot, Object em, long h, long map, Object target, Object persistor)
-   {
-      classMap(map);
-      if (write(slot).obj(h) == null)
-         throw new KernelError(2126, "no object with handle " + h);
-   }
-
    // ---------------------------------------------------------------- iterators
 
-   private static long itr(int slot, long[] ids)
+   static long itr(int slot, long[] ids)
    {
       Itr i = new Itr();
       i.ids = ids;
@@ -441,7 +380,7 @@ public final class Kernel
       return nextHandle++;
    }
 
-   private static Itr itr(int slot, long itr)
+   static Itr itr(int slot, long itr)
    {
       Itr i = (Itr) ctx(slot).itrs.get(Long.valueOf(itr));
       if (i == null)

@@ -15,7 +15,8 @@ import java.util.Properties;
 
 /**
  * Stands in for the kernel's files, locks and transactions. The open federation is kept in
- * memory in units (now "fd", the Fed); a unit's last committed state is kept serialized.
+ * memory in units ("fd", the Fed, and "schema", the Schema); a unit's last committed state is
+ * kept serialized.
  *
  * - Boot file: empty means a new federation, named after the file; otherwise it holds the lines
  *   name=, number=, pageSize= (written on the first commit if it was empty).
@@ -58,6 +59,7 @@ final class Store
          fed.number = Long.parseLong(p.getProperty("number", "1"));
          fed.pageSize = Long.parseLong(p.getProperty("pageSize", "8192"));
          add("fd", (byte[]) saved.get("fd"), fed);
+         add("schema", (byte[]) saved.get("schema"), new Schema());
       } catch (IOException e) {
          throw new KernelError(3, 9902, "cannot read federation " + bootPath + ": " + e);
       }

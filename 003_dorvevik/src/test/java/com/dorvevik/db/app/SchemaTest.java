@@ -1,0 +1,134 @@
+package com.dorvevik.db.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.dorvevik.db.ObjySchemaException;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Classes registered in the stored schema, found again, refused by policy, changed and dropped. */
+public class SchemaTest
+{
+   @ClassRule
+   public static TemporaryFolder dir = new TemporaryFolder();
+
+   /** A class no other test stores. */
+   public static class Unregistered extends ooObj
+   {
+      private int x;
+   }
+
+   private static String boot;
+   private static Connection connection;
+   private Session session;
+
+   @BeforeClass
+   public static void open() throws Exception
+   {
+      boot = dir.newFile("schema.boot").getPath();
+      connection = Connection.open(boot, oo.openReadWrite);
+   }
+
+   @Before
+   public void begin()
+   {
+      session = new Session();
+      session.begin();
+      if (!session.getFD().hasDB("Data"))
+         session.getFD().newDB("Data");
+   }
+
+   @After
+   public void end()
+   {
+      SchemaPolicy policy = connection.getSchemaPolicy();
+      policy.setCreateClassAllowed(true);
+      policy.setChangeClassAllowed(true);
+      if (session.isOpen())
+         session.abort();
+      session.terminate();
+   }
+
+   private static String shapeOf(ooObj o)
+   {
+      String oid = o.getOid().getStoreString();
+      return oid.substring(oid.indexOf(':'));
+   }
+
+   /** The object of oid, read in a new session after this one is committed. */
+   private Object readInNewSession(String oid)
+   {
+      if (session.isOpen())
+         session.commit();
+      session.terminate();
+      session = new Session();
+      session.begin();
+      return session.getFD().objectFrom(oid);
+   }
+
+   @Test
+   public void registeredClassIsFoundUnchangedInANewJvm() throws Exception
+   {
+      connection.registerClass(Kinds.class.getName());
+      Kinds k = new Kinds(1, "one", null);
+      session.getFD().lookupDB("Data").cluster(k);
+      String oid = k.getOid().getStoreString();
+      session.commit();
+      String[] out = ReadBack.run(boot, oid);
+      assertEquals("no schema message, a new object of the same shape", 2, out.length);
+      assertTrue(out[1].endsWith(shapeOf(k)));
+   }
+
+   @Test
+   public void policyRefusesNewClass()
+   {
+      SchemaPolicy policy = connection.getSchemaPolicy();
+      assertTrue(policy.isCreateClassAllowed() && policy.isChangeClassAllowed());
+      policy.setCreateClassAllowed(false);
+      assertFalse(policy.isCreateClassAllowed());
+      try {
+         connection.registerClass(Unregistered.class.getName());
+         fail();
+      } catch (ObjySchemaException e) {
+      }
+   }
+
+   @Test
+   public void classThatGainedOrLostAFieldGetsANewShape()
+   {
+      connection.setSchemaClassName(EvolveA.class.getName(), "Evolve");
+      EvolveA a = new EvolveA(5, "five");
+      session.getFD().lookupDB("Data").cluster(a);
+      String oid = a.getOid().getStoreString(), shape = shapeOf(a);
+      session.commit();
+      connection.dropClass(EvolveA.class.getName());
+      assertTrue(a.isDead());
+
+      connection.setSchemaClassName(EvolveB.class.getName(), "Evolve");
+      EvolveB b = (EvolveB) readInNewSession(oid);
+      assertEquals("5 five 0", b.values());
+      EvolveB stored = new EvolveB();
+      b.cluster(stored);
+      assertNotEquals(shape, shapeOf(stored));
+
+      session.commit();
+      connection.dropClass(EvolveB.class.getName());
+      connection.setSchemaClassName(EvolveC.class.getName(), "Evolve");
+      connection.getSchemaPolicy().setChangeClassAllowed(false);
+      try {
+         readInNewSession(oid);
+         fail();
+      } catch (ObjySchemaException e) {
+      }
+      connection.getSchemaPolicy().setChangeClassAllowed(true);
+      assertEquals(5, ((EvolveC) readInNewSession(oid)).getA());
+   }
+}
