@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * Stands in for the kernel's stored federation: its databases, their containers, and the objects
@@ -24,6 +25,7 @@ final class Fed implements Serializable
    int nextDb = 1;
    final TreeMap dbs = new TreeMap();           // Integer number -> Db
    TreeMap names;                               // scope names in the federation's scope
+   final TreeSet keyDescs = new TreeSet();      // Long handles of key descriptors (Scans.Index)
 
    /**
     * A stored object: its shape number (typeN); its member values by member name (an ooMap: its

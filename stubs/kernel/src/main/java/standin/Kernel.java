@@ -13,7 +13,7 @@ import java.util.Map;
  * (Bridge calls them; a parameter of a product type is an Object). Here: library load and
  * init, contexts (one per session), transactions, the federation, databases, containers, their
  * iterators and object identity. Tmi has the schema natives, Objects those of objects, class
- * maps and names.
+ * maps and names, Scans the scans and indexes.
  *
  * The stand-in has one machine and no use for autonomous partitions, replicas, lock servers,
  * AMS, hot or offline modes: it answers those calls with its own plain values.
@@ -28,6 +28,7 @@ public final class Kernel
       boolean active;
       int openMode = 2;
       int offlineMode;
+      int indexMode = 1;
       final HashMap itrs = new HashMap();       // Long handle -> Itr
    }
 
@@ -143,6 +144,7 @@ public final class Kernel
       if (c.active)
          throw new KernelError(9904, "transaction already in progress");
       c.active = true;
+      c.indexMode = indexMode;
    }
 
    public static void jooTrans_commit(int slot, Object em, long tx)
@@ -409,6 +411,10 @@ public final class Kernel
       return itr(slot, ids);
    }
 
+   /** One machine has no autonomous partitions: none in the federation, none with an image of a database. */
+   public static long jooFDObjContainedAPItr(int slot, Object em, long fd) { fed(slot); return itr(slot, new long[0]); }
+   public static long jooDBObjContainingImageItr(int slot, Object em, long db) { fed(slot).db(db); return itr(slot, new long[0]); }
+
    /** Iterators of every kind step the same way: non-zero while on an element. */
    public static int jItrNextObj(int slot, Object em, long itr) { Itr i = itr(slot, itr); return ++i.pos < i.ids.length ? 1 : 0; }
    public static int jItrNextCont(int slot, Object em, long itr) { return jItrNextObj(slot, em, itr); }
@@ -423,10 +429,14 @@ public final class Kernel
       return i.ids[i.pos];
    }
 
+   /** 0 when not on an element (ScopedByItr asks once after priming an empty iterator). */
    public static long jItrTypeN(int slot, Object em, long itr)
    {
-      long h = jItrId(slot, em, itr);
-      return Fed.ocOf(h) == 0 ? 1004 : jooObj_typeN(slot, em, h);
+      Itr i = itr(slot, itr);
+      if (i.pos < 0 || i.pos >= i.ids.length)
+         return 0;
+      long h = i.ids[i.pos];
+      return h == Fed.FD ? 1003 : Fed.ocOf(h) == 0 ? 1004 : jooObj_typeN(slot, em, h);
    }
 
    public static void jItrCloseObjItr(int slot, Object em, long itr) { ctx(slot).itrs.remove(Long.valueOf(itr)); }

@@ -139,6 +139,8 @@ public final class Objects
       TreeMap values = new TreeMap();
       for (int i = 0; i < m.slots.length; i++)
          values.put(m.slots[i].name, store(em, f, m.slots[i], m.slots[i].field.get(target), target, persistor));
+      if (Kernel.ctx(slot).indexMode != 3)       // oo.EXPLICIT_UPDATE: only updateIndexes checks
+         Scans.checkUnique(f, h, m.shape, values);
       dropValues(f, o.values, values);
       o.values = values;
       o.typeN = m.shape;
