@@ -36,7 +36,8 @@ public final class Bridge
          return new String[][] { { "G3" }, { "standin.G3Natives" } };
       return new String[][] {
          { "com.dorvevik.pm.Binding", "com.dorvevik.pm.ExternalInterface", "com.dorvevik.pm.NonSessionConnection" },
-         { "standin.Kernel", "standin.Tmi", "standin.Objects", "standin.Scans" } };
+         { "standin.Kernel", "standin.Tmi", "standin.Objects", "standin.Scans", "standin.Collections",
+           "standin.Relationships" } };
    }
 
    /**

@@ -38,6 +38,7 @@ final class Fed implements Serializable
       TreeMap values;
       Object data;
       TreeMap names;
+      TreeMap links;          // associations: member name -> ArrayList of Long handles (Relationships)
    }
 
    /** A stored reference to another object (handle 0: null). */

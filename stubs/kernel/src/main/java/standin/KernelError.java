@@ -9,7 +9,8 @@ package standin;
  * federation's files, 9903 no federation open, 9904 transaction already begun, 9905 name in use,
  * 9906 no such class map, 9907 no such iterator, 9908 a name or reference the call cannot use,
  * 9909 no such schema handle (class ref, member descriptor), 9910 a malformed predicate or one the
- * scanned class cannot answer, 9911 a key a unique index already has.
+ * scanned class cannot answer, 9911 a key a unique index already has, 9920 a collection index out
+ * of range, an iterator with no current element or an element not found.
  */
 public class KernelError extends RuntimeException
 {

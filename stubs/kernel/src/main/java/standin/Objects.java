@@ -71,6 +71,7 @@ public final class Objects
          m.slots = (Slot[]) slots.toArray(new Slot[slots.size()]);
       }
       classMaps.put(Long.valueOf(nextHandle), m);
+      Relationships.classMap(slot, nextHandle, shape, cls);
       return nextHandle++;
    }
 
@@ -81,6 +82,8 @@ public final class Objects
          throw new KernelError(9906, "no stored shape for class " + cls.getName());
       for (int i = 0; i < sh.members.size(); i++) {
          Schema.Member m = (Schema.Member) sh.members.get(i);
+         if (m.assoc != null)
+            continue;              // associations are kept as links (Relationships)
          if (m.superClass) {
             if (!Schema.isBuiltin(m.refClass))
                slots(s, s.shape(m.refShape) != null ? s.shape(m.refShape) : s.ofClass(m.refClass), cls.getSuperclass(), slots);
@@ -109,11 +112,6 @@ public final class Objects
    }
 
    public static void jSchemaManager_deleteClassMap(int slot, Object em, long map) { classMaps.remove(Long.valueOf(map)); }
-
-   /** Relationships are not kept, so a class map has none to list, populate or null. */
-   public static long[] jSchemaManager_getListOfRelMaps(int slot, Object em, long map) { classMap(map); return new long[0]; }
-   public static void jooObj_populateRelationship(int slot, Object em, Object obj, long map, Class toMany, Class toOne) { classMap(map); }
-   public static void jooObj_nullRelationships(int slot, Object em, long map, Object target) { classMap(map); }
 
    public static boolean jHasSessionPersistor_ooIsKindOf(int slot, Object em, long typeN, long kind)
    {
@@ -289,7 +287,7 @@ public final class Objects
 
    // ---------------------------------------------------------------- callbacks into Java
 
-   private static Object session(Object em) throws Exception
+   static Object session(Object em) throws Exception
    {
       return field(field(em, "externalInterface"), "sessionPersistor");
    }
@@ -309,7 +307,7 @@ public final class Objects
    }
 
    /** Calls target's method name (in its class or a superclass) whose parameters take args. */
-   private static Object call(Object target, String name, Object[] args) throws Exception
+   static Object call(Object target, String name, Object[] args) throws Exception
    {
       StringBuffer key = new StringBuffer(target.getClass().getName()).append('.').append(name);
       for (int i = 0; i < args.length; i++)
@@ -362,18 +360,25 @@ public final class Objects
       return Kernel.write(slot).create(near, shape);
    }
 
-   /** Deletes the object with its date and array objects and the scope names it has. */
+   /**
+    * Deletes the object with its date and array objects, the scope names it has and its links
+    * (Relationships), then the objects its delete-propagating associations led to.
+    */
    public static void jooObj_delete(int slot, Object em, long h)
    {
       Fed f = Kernel.write(slot);
+      long[] next = Relationships.unlink(f, h);
       dropValues(f, f.object(h).values, null);
       f.remove(h);
       for (Iterator i = f.scopes().values().iterator(); i.hasNext(); )
          ((TreeMap) i.next()).values().remove(Long.valueOf(h));
+      for (int i = 0; i < next.length; i++)
+         if (f.obj(next[i]) != null)
+            jooObj_delete(slot, em, next[i]);
    }
 
-   /** Propagation follows relationships, which are not kept. */
-   public static void jooObj_deleteNoProp(int slot, Object em, long h) { jooObj_delete(slot, em, h); }
+   /** Its links are dropped first, so nothing propagates. */
+   public static void jooObj_deleteNoProp(int slot, Object em, long h) { Relationships.unlink(Kernel.write(slot), h); jooObj_delete(slot, em, h); }
 
    /**
     * The object, with its values and scope names, under a new handle in container cont; scope
@@ -400,6 +405,7 @@ public final class Objects
          }
          retarget(x.data, h, n);
       }
+      Relationships.moved(f, h, n);
       return n;
    }
 
@@ -413,7 +419,7 @@ public final class Objects
       return v;
    }
 
-   /** A copy of the object (its values, its own date and array objects; no scope names) in cont. */
+   /** A copy of the object (its values, its own date and array objects, links by copy mode; no scope names) in cont. */
    private static long copy(int slot, long h, long cont)
    {
       Fed f = Kernel.write(slot);
@@ -426,6 +432,7 @@ public final class Objects
          if (x != null && Schema.isValueClass(x.typeN))
             e.setValue(new Fed.Ref(f.add(n, (Fed.Obj) Store.object(Store.bytes(x)))));
       }
+      Relationships.copied(f, h, n);
       return n;
    }
 
@@ -548,6 +555,7 @@ public final class Objects
       Fed f = Kernel.write(slot);
       long h = f.create(near, 4001);
       f.object(h).values = new TreeMap();
+      f.object(h).data = new long[] { nBin, maxAvgDensity, percentGrow, 0 };     // Collections reads them
       return h;
    }
 

@@ -92,7 +92,7 @@ public final class Scans
    }
 
    /** pred parsed, its names checked against the basic and string members of class kind. */
-   private static Predicate predicate(Schema s, long kind, String pred)
+   static Predicate predicate(Schema s, long kind, String pred)
    {
       Predicate p;
       try {
@@ -122,7 +122,7 @@ public final class Scans
       return null;
    }
 
-   private static boolean matches(Predicate p, final Fed.Obj o)
+   static boolean matches(Predicate p, final Fed.Obj o)
    {
       if (o.values == null)
          return false;             // never written: nothing to compare

@@ -33,6 +33,7 @@ final class Schema implements Serializable
       long refClass;                    // embedded: class of the value; oid: class referred to
       long refShape;                    // embedded superclass: its shape when added
       boolean superClass, internal, shortOid;
+      Relationships.Assoc assoc;        // associations (types 6, 7): see Relationships
    }
 
    static final class Shape implements Serializable

@@ -9,14 +9,14 @@ import java.util.Iterator;
  * with which the schema manager reads and defines classes in the stored Schema. A schema ref,
  * class ref or member descriptor is a handle into a table here; a class ref names a shape.
  *
- * Only the member kinds the schema manager defines are kept (basic, embedded, oid; relationships
- * are not); the runtime schema and its update lists need nothing (class maps read the stored
- * schema), so those calls just succeed.
+ * Only the member kinds the schema manager defines are kept (basic, embedded, oid; associations
+ * are made and read in Relationships); the runtime schema and its update lists need nothing
+ * (class maps read the stored schema), so those calls just succeed.
  */
 public final class Tmi
 {
    /** A member descriptor: made by a create call, then added to a class; or one found in a class. */
-   private static final class Desc
+   static final class Desc
    {
       Schema.Member m;
       long owner = -1;        // shape it belongs to
@@ -149,6 +149,14 @@ public final class Tmi
    private static Schema.Member at(int slot, long cref, int pos)
    {
       Schema.Shape s = shape(slot, cref);
+      if (pos == 0 && s.members.isEmpty() && s.superClass != 0) {    // a built-in's superclass (ooCompare's ooObj)
+         Schema.Member m = new Schema.Member();
+         m.name = schema(slot).ofClass(s.superClass).name;
+         m.type = Schema.EMBEDDED;
+         m.refClass = m.refShape = s.superClass;
+         m.superClass = true;
+         return m;
+      }
       return pos >= 0 && pos < s.members.size() ? (Schema.Member) s.members.get(pos) : null;
    }
 
@@ -251,7 +259,7 @@ public final class Tmi
 
    // ---------------------------------------------------------------- member descriptors
 
-   private static Desc desc(long handle)
+   static Desc desc(long handle)
    {
       Desc d = (Desc) descs.get(Long.valueOf(handle));
       if (d == null)
@@ -259,7 +267,7 @@ public final class Tmi
       return d;
    }
 
-   private static long create(String name, int type, long id, int visibility, long arraySize, boolean internal)
+   static long create(String name, int type, long id, int visibility, long arraySize, boolean internal)
    {
       Desc d = new Desc();
       d.m = new Schema.Member();

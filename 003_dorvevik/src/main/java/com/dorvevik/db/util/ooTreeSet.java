@@ -248,7 +248,7 @@ public final class ooTreeSet extends ooBTree implements SortedSet {
 			if (c.compare(key2, key) == 0)
 			    break;
 		    }
-		    if (key2 == null)
+		    if (key2 != null)
 			index = postn.previousIndex() + 1;
 		}
 	    }
