@@ -24,7 +24,8 @@ public class ASTbetweenExpression extends SimpleNode {
     StringBuffer predicate = new StringBuffer();
     StringBuffer field = ((SimpleNode) jjtGetSNChild(0)).process();
     predicate.append(field);
-    // NOT BETWEEN is written as " a < 1 OR a > 5"; plain BETWEEN as " a >= 1 AND a <= 5".
+    // NOT BETWEEN is written as " ( a < 1 OR a > 5 )", in parentheses so that it binds inside an
+    // AND; plain BETWEEN as " a >= 1 AND a <= 5".
     if (!not) {
       predicate.append(" >=");
     } else {
@@ -44,7 +45,7 @@ public class ASTbetweenExpression extends SimpleNode {
       predicate.append(" >");
     }
     predicate.append(((SimpleNode) jjtGetSNChild(2)).process());
-    return predicate;
+    return not ? predicate.insert(0, " (").append(" )") : predicate;
   }
 
 }

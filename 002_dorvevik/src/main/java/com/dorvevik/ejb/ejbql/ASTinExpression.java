@@ -21,7 +21,8 @@ public class ASTinExpression extends SimpleNode {
   }
 
   /**
-   * "a IN (1, 2)" becomes " a = 1 OR a = 2"; the NOT form becomes " a != 1 AND a != 2".
+   * "a IN (1, 2)" becomes " ( a = 1 OR a = 2 )", in parentheses so that it binds inside an AND;
+   * the NOT form becomes " a != 1 AND a != 2".
    */
   public StringBuffer process() {
     StringBuffer field = ((SimpleNode) jjtGetSNChild(0)).process();
@@ -39,7 +40,7 @@ public class ASTinExpression extends SimpleNode {
         predicate.append(not ? " AND" : " OR");
       }
     }
-    return predicate;
+    return (not || jjtGetNumChildren() < 3) ? predicate : predicate.insert(0, " (").append(" )");
   }
 
 }

@@ -54,12 +54,12 @@ public class OFJEJBQLParserTest {
   @Test
   public void between() {
     assertEquals(" qty >= 1 AND qty <= 10", where("o.qty BETWEEN 1 AND 10"));
-    assertEquals(" qty < 1 OR qty > 10", where("o.qty NOT BETWEEN 1 AND 10"));
+    assertEquals(" ( qty < 1 OR qty > 10 ) AND a = 1", where("o.qty NOT BETWEEN 1 AND 10 AND o.a = 1"));
   }
 
   @Test
   public void in() {
-    assertEquals(" state = \\\"CA\\\" OR state = \\\"NY\\\"", where("o.state IN ('CA', 'NY')"));
+    assertEquals(" a = 1 AND ( state = \\\"CA\\\" OR state = \\\"NY\\\" )", where("o.a = 1 AND o.state IN ('CA', 'NY')"));
     assertEquals(" n != 1 AND n != 2", where("o.n NOT IN (1, 2)"));
   }
 
