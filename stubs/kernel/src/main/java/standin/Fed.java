@@ -13,11 +13,13 @@ import java.util.TreeSet;
  *
  * A handle is DB << 48 | OC << 32 | page << 16 | slot, the parts of an ooId: a database is
  * (DB, 0, 0, 0), a container (DB, OC, 0, 0), an object (DB, OC, page, slot) with a non-zero
- * page/slot number. Numbers are not reused while the process runs, so a handle stays one object.
+ * page/slot number; a partition (Partitions) is (AP, its number, 0, 0). Numbers are not reused
+ * while the process runs, so a handle stays one object.
  */
 final class Fed implements Serializable
 {
    static final long FD = 0x7FFFL << 48;      // the federation itself; no database has number 0x7FFF
+   static final int AP = 0x7FFE;                // database number of the partitions' handles (Partitions)
 
    String name;
    long number = 1;
@@ -26,6 +28,8 @@ final class Fed implements Serializable
    final TreeMap dbs = new TreeMap();           // Integer number -> Db
    TreeMap names;                               // scope names in the federation's scope
    final TreeSet keyDescs = new TreeSet();      // Long handles of key descriptors (Scans.Index)
+   int nextAp = 1;
+   final TreeMap aps = new TreeMap();           // Integer number -> Partitions.Ap
 
    /**
     * A stored object: its shape number (typeN); its member values by member name (an ooMap: its
@@ -64,6 +68,7 @@ final class Fed implements Serializable
    {
       String name, host, path;
       TreeMap names;
+      Partitions.Images images;                 // null: one image, in no partition
       int nextCont = 1;
       final TreeMap conts = new TreeMap();      // Integer OC -> Cont
    }
@@ -99,9 +104,11 @@ final class Fed implements Serializable
       return (Cont) o;
    }
 
-   /** The container or object of handle h, or null. */
+   /** The container, object or partition of handle h, or null. */
    Obj obj(long h)
    {
+      if (dbOf(h) == AP)
+         return objOf(h) == 0 ? (Obj) aps.get(Integer.valueOf(ocOf(h))) : null;
       Db d = (Db) dbs.get(Integer.valueOf(dbOf(h)));
       Cont c = d == null ? null : (Cont) d.conts.get(Integer.valueOf(ocOf(h)));
       if (c == null || objOf(h) == 0 || ocOf(h) == 0)
@@ -172,6 +179,11 @@ final class Fed implements Serializable
       TreeMap s = new TreeMap();
       if (names != null)
          s.put(Long.valueOf(FD), names);
+      for (Iterator i = aps.entrySet().iterator(); i.hasNext(); ) {
+         Map.Entry e = (Map.Entry) i.next();
+         if (((Obj) e.getValue()).names != null)
+            s.put(Long.valueOf(handle(AP, ((Integer) e.getKey()).intValue(), 0)), ((Obj) e.getValue()).names);
+      }
       for (Iterator i = dbs.entrySet().iterator(); i.hasNext(); ) {
          Map.Entry e = (Map.Entry) i.next();
          int db = ((Integer) e.getKey()).intValue();
@@ -194,7 +206,7 @@ final class Fed implements Serializable
       return s;
    }
 
-   /** The scope names of the federation, a database, container or object (made if make). */
+   /** The scope names of the federation, a partition, database, container or object (made if make). */
    TreeMap names(long scope, boolean make)
    {
       if (scope == FD)

@@ -13,10 +13,10 @@ import java.util.Map;
  * (Bridge calls them; a parameter of a product type is an Object). Here: library load and
  * init, contexts (one per session), transactions, the federation, databases, containers, their
  * iterators and object identity. Tmi has the schema natives, Objects those of objects, class
- * maps and names, Scans the scans and indexes.
+ * maps and names, Scans the scans and indexes, Partitions those of partitions and images.
  *
- * The stand-in has one machine and no use for autonomous partitions, replicas, lock servers,
- * AMS, hot or offline modes: it answers those calls with its own plain values.
+ * The stand-in has one machine and no use for lock servers, AMS, hot or offline modes: it
+ * answers those calls with its own plain values.
  */
 public final class Kernel
 {
@@ -188,7 +188,7 @@ public final class Kernel
    public static int jooFDObj_openMode(int slot, Object em, long fd) { return ctx(slot).openMode; }
    public static void jooFDObj_update(int slot, Object em, long fd) { ctx(slot).openMode = 2; }
    public static String jooFDObj_lockServerName(int slot, Object em, long fd) { fed(slot); return "localhost"; }
-   public static long jooFDObj_hasAP(int slot, Object em, long fd, String name) { fed(slot); return -1; }
+   /** Booted from its own boot file: no boot partition. */
    public static long jooFDObj_bootAP(int slot, Object em, long fd) { fed(slot); return 0; }
    /** Nothing is stored in an older form, so there is nothing to convert. */
    public static void jooFDObj_convertObjects(int slot, Object em, long fd) { fed(slot); }
@@ -292,7 +292,6 @@ public final class Kernel
    public static int jooContObj_hash(int slot, Object em, long cont) { return (int) fed(slot).cont(cont).hash; }
    public static long jooContObj_nPage(int slot, Object em, long cont) { return fed(slot).cont(cont).nPage; }
    public static long jooContObj_percentGrow(int slot, Object em, long cont) { return fed(slot).cont(cont).percentGrow; }
-   public static long jooContObj_controlledBy(int slot, Object em, long cont) { fed(slot).cont(cont); return -1; }
 
    public static long jooContObj_containedIn(int slot, Object em, long cont)
    {
@@ -399,21 +398,6 @@ public final class Kernel
          ids[n++] = Fed.handle(((Integer) i.next()).intValue(), 0, 0);
       return itr(slot, ids);
    }
-
-   /** Filter 3 all containers, 4 those not transferred to another partition (all), 5 those transferred (none). */
-   public static long jooDBObjContainedContItr(int slot, Object em, long db, int filter)
-   {
-      Fed.Db d = fed(slot).db(db);
-      long[] ids = new long[filter == 5 ? 0 : d.conts.size()];
-      Iterator i = d.conts.keySet().iterator();
-      for (int n = 0; n < ids.length; n++)
-         ids[n] = Fed.handle(Fed.dbOf(db), ((Integer) i.next()).intValue(), 0);
-      return itr(slot, ids);
-   }
-
-   /** One machine has no autonomous partitions: none in the federation, none with an image of a database. */
-   public static long jooFDObjContainedAPItr(int slot, Object em, long fd) { fed(slot); return itr(slot, new long[0]); }
-   public static long jooDBObjContainingImageItr(int slot, Object em, long db) { fed(slot).db(db); return itr(slot, new long[0]); }
 
    /** Iterators of every kind step the same way: non-zero while on an element. */
    public static int jItrNextObj(int slot, Object em, long itr) { Itr i = itr(slot, itr); return ++i.pos < i.ids.length ? 1 : 0; }

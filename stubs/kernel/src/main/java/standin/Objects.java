@@ -443,7 +443,7 @@ public final class Objects
    }
 
    /** A database's objects go into its default container, made if it has none. */
-   private static long defaultCont(int slot, Object em, long db)
+   static long defaultCont(int slot, Object em, long db)
    {
       long c = Kernel.fed(slot).contNamed(db, "_ooDefaultContObj");
       return c != -1 ? c : Kernel.jooContObj_new(slot, em, db, 1005, "_ooDefaultContObj", 10, 5, 10);

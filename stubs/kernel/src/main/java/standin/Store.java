@@ -113,8 +113,10 @@ final class Store
          } else {
             Object old = u.current;
             u.current = object(u.committed);
-            if (old instanceof Fed)        // database numbers are not given out twice
+            if (old instanceof Fed) {      // database and partition numbers are not given out twice
                ((Fed) u.current).nextDb = ((Fed) old).nextDb;
+               ((Fed) u.current).nextAp = ((Fed) old).nextAp;
+            }
          }
          if (!keepLocks)
             u.writer = 0;

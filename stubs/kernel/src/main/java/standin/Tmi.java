@@ -111,6 +111,16 @@ public final class Tmi
    /** Changes are kept as they are made; the transaction's commit saves them. */
    public static int jOtiClassRef_save(int slot, Object em, long cref) { shape(slot, cref); return 1; }
 
+   /**
+    * The changed class's new superclass member (id newId, as the one caller passes it) replaces
+    * the old one. Member values are kept by name (Objects), so objects of the old shape read as
+    * before and there is nothing to map: 1 if the new shape has that member.
+    */
+   public static int jOtiClassRef_setChangeBase(int slot, Object em, long cref, long newId, long oldId, boolean toDerived)
+   {
+      return changed(slot, cref).memberWithId(newId) != null ? 1 : 0;
+   }
+
    public static void jOtiClassRef_close(int slot, Object em, long cref)
    {
       classRefs.remove(Long.valueOf(cref));

@@ -410,8 +410,8 @@ final class ooAPObjPersistor extends TypeNPersistor implements PooAPObj {
 			}
 			assertInSameSession(target_getSession(o));
 			connection().ooObj_unnameObjInOoAPObjScope(
-				connectionId(),
-				target_connectionId(o));
+				target_connectionId(o),
+				connectionId());
 		}
 	}
 
