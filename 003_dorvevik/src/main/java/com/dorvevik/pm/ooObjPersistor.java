@@ -154,8 +154,7 @@ public class ooObjPersistor extends TypeNPersistor implements PooObj {
     setTarget(_target);
     ((ooObj) _target).setPersistor(this);
     connection().ooObj_populateRelationship(_target, getClassMap(),
-      ooContObjPersistor.classForName("com.dorvevik.db.app.ToManyRelationship"),
-      ooContObjPersistor.classForName("com.dorvevik.db.app.ToOneRelationship"));
+      Binding.toManyRelationshipClass, Binding.toOneRelationshipClass);
   }
 
   // ------------------------ creation
