@@ -17,18 +17,15 @@ import com.dorvevik.db.util.ooTreeList;
 import com.dorvevik.db.util.ooTreeMap;
 import com.dorvevik.db.util.ooTreeSet;
 import java.util.ListIterator;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The scalable collections of db.util and ooMap: elements added, found, removed and iterated,
  * then read back after the connection is closed and opened again.
  */
-public class CollectionsTest
+public class CollectionsTest extends FederationFixture
 {
    /** Orders and hashes Kinds by their text. */
    public static class ByText extends ooCompare
@@ -44,17 +41,11 @@ public class CollectionsTest
       }
    }
 
-   @ClassRule
-   public static TemporaryFolder dir = new TemporaryFolder();
-
-   private static Connection connection;
-   private Session session;
    private ooContObj cont;
 
    @BeforeClass
-   public static void open() throws Exception
+   public static void data()
    {
-      connection = Connection.open(dir.newFile("collections.boot").getPath(), oo.openReadWrite);
       Session s = new Session();
       s.begin();
       s.getFD().newDB("Data").addContainer(new ooContObj(), "Collections", 0, 5, 10);
@@ -63,19 +54,9 @@ public class CollectionsTest
    }
 
    @Before
-   public void begin()
+   public void container()
    {
-      session = new Session();
-      session.begin();
       cont = session.getFD().lookupDB("Data").lookupContainer("Collections");
-   }
-
-   @After
-   public void end()
-   {
-      if (session.isOpen())
-         session.abort();
-      session.terminate();
    }
 
    /** Commits, closes and opens the connection again; goes on with the collection named name. */
@@ -83,11 +64,8 @@ public class CollectionsTest
    {
       cont.nameObj(collection, name);
       session.commit();
-      session.terminate();
-      connection.close();
-      connection.setOpenMode(oo.openReadWrite);
-      connection.reopen();
-      begin();
+      reopen();
+      container();
       return cont.lookupObj(name);
    }
 

@@ -6,55 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorvevik.db.TransactionNotInProgressException;
 import java.util.Vector;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
- * Sessions, databases and containers of a federation made from an empty boot file. One
- * connection serves the class; each test has a session with a transaction begun.
+ * Sessions, databases and containers of a federation made from an empty boot file.
  */
-public class FederationTest
+public class FederationTest extends FederationFixture
 {
-   @ClassRule
-   public static TemporaryFolder dir = new TemporaryFolder();
-
-   private static Connection connection;
-   private Session session;
-
-   @BeforeClass
-   public static void open() throws Exception
-   {
-      connection = Connection.open(dir.newFile("test.boot").getPath(), oo.openReadWrite);
-   }
-
-   @Before
-   public void begin()
-   {
-      session = new Session();
-      session.begin();
-   }
-
-   @After
-   public void end()
-   {
-      if (session.isOpen())
-         session.abort();
-      session.terminate();
-   }
-
-   private void reopen() throws Exception
-   {
-      session.terminate();
-      connection.close();
-      connection.setOpenMode(oo.openReadWrite);
-      connection.reopen();
-      begin();
-   }
-
    private static Vector names(Iterator i)
    {
       Vector v = new Vector();

@@ -7,45 +7,20 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import com.dorvevik.db.LockNotGrantedException;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Object identity (ooId), placement (move, copy, container) and locks. */
-public class IdentityTest
+public class IdentityTest extends FederationFixture
 {
-   @ClassRule
-   public static TemporaryFolder dir = new TemporaryFolder();
-
-   private static Connection connection;
-   private Session session;
    private ooContObj one, two;
 
-   @BeforeClass
-   public static void open() throws Exception
-   {
-      connection = Connection.open(dir.newFile("identity.boot").getPath(), oo.openReadWrite);
-   }
-
    @Before
-   public void begin()
+   public void containers()
    {
-      session = new Session();
-      session.begin();
       ooDBObj db = session.getFD().newDB("Data" + System.nanoTime());
       db.addContainer(one = new ooContObj(), "One", 0, 5, 10);
       db.addContainer(two = new ooContObj(), "Two", 0, 5, 10);
-   }
-
-   @After
-   public void end()
-   {
-      if (session.isOpen())
-         session.abort();
-      session.terminate();
    }
 
    @Test

@@ -8,51 +8,26 @@ import static org.junit.Assert.fail;
 import com.dorvevik.db.ObjyRuntimeException;
 import java.util.ArrayList;
 import java.util.Collections;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Indexes on containers and databases: made, found, dropped, kept in the federation; unique keys. */
-public class IndexTest
+public class IndexTest extends FederationFixture
 {
-   @ClassRule
-   public static TemporaryFolder dir = new TemporaryFolder();
-
    private static final String KINDS = Kinds.class.getName();
-   private static Connection connection;
-   private Session session;
    private ooDBObj db;
    private ooContObj cont;
 
-   @BeforeClass
-   public static void open() throws Exception
-   {
-      connection = Connection.open(dir.newFile("index.boot").getPath(), oo.openReadWrite);
-   }
-
    /** A new database with a container of Kinds 0-5 (text "k" + n, i = 1000 n), committed. */
    @Before
-   public void begin()
+   public void kinds()
    {
-      session = new Session();
-      session.begin();
       db = session.getFD().newDB("Index" + System.nanoTime());
       db.addContainer(cont = new ooContObj(), "Kinds", 0, 5, 10);
       for (int n = 0; n < 6; n++)
          cont.cluster(new Kinds(n, "k" + n, null));
       session.commit();
       session.begin();
-   }
-
-   @After
-   public void end()
-   {
-      if (session.isOpen())
-         session.abort();
-      session.terminate();
    }
 
    private static String texts(Iterator i)
@@ -79,12 +54,7 @@ public class IndexTest
       assertEquals(without, texts(db.scan(KINDS, pred)));
       String name = db.getName();
       session.commit();
-      session.terminate();
-      connection.close();                  // the stand-in forgets the federation and reads it again
-      connection.setOpenMode(oo.openReadWrite);
-      connection.reopen();
-      session = new Session();
-      session.begin();
+      reopen();
       db = session.getFD().lookupDB(name);
       cont = db.lookupContainer("Kinds");
       assertTrue(cont.hasIndex("byI"));

@@ -9,37 +9,20 @@ import com.dorvevik.db.ObjectNameNotFoundException;
 import com.dorvevik.db.ObjectNameNotUniqueException;
 import com.dorvevik.db.ObjyRuntimeException;
 import java.util.Vector;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Root names of the connection, federation and a database, and scope names. */
-public class NamesTest
+public class NamesTest extends FederationFixture
 {
-   @ClassRule
-   public static TemporaryFolder dir = new TemporaryFolder();
-
-   private static Connection connection;
-   private Session session;
    private ooFDObj fd;
    private ooDBObj db;
    private ooContObj cont;
    private Kinds a, b, c;
 
-   @BeforeClass
-   public static void open() throws Exception
-   {
-      connection = Connection.open(dir.newFile("names.boot").getPath(), oo.openReadWrite);
-   }
-
    @Before
-   public void begin()
+   public void objects()
    {
-      session = new Session();
-      session.begin();
       fd = session.getFD();
       db = fd.newDB("Data" + System.nanoTime());
       cont = new ooContObj();
@@ -47,14 +30,6 @@ public class NamesTest
       cont.cluster(a = new Kinds(1, "a", null));
       cont.cluster(b = new Kinds(2, "b", null));
       cont.cluster(c = new Kinds(3, "c", null));
-   }
-
-   @After
-   public void end()
-   {
-      if (session.isOpen())
-         session.abort();
-      session.terminate();
    }
 
    private static Vector names(Iterator i)

@@ -8,29 +8,18 @@ import static org.junit.Assert.fail;
 import com.dorvevik.db.FetchCompletedWithErrors;
 import com.dorvevik.db.ObjectIsDeadException;
 import com.dorvevik.db.ObjectNotFoundException;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Objects of a user class stored in a container, read back, changed, aborted and deleted. */
-public class ObjectsTest
+public class ObjectsTest extends FederationFixture
 {
-   @ClassRule
-   public static TemporaryFolder dir = new TemporaryFolder();
-
-   private static String boot;
-   private static Connection connection;
-   private Session session;
    private ooContObj cont;
 
    @BeforeClass
-   public static void open() throws Exception
+   public static void data()
    {
-      boot = dir.newFile("objects.boot").getPath();
-      connection = Connection.open(boot, oo.openReadWrite);
       Session s = new Session();
       s.begin();
       s.getFD().newDB("Data").addContainer(new ooContObj(), "Kinds", 0, 5, 10);
@@ -39,24 +28,9 @@ public class ObjectsTest
    }
 
    @Before
-   public void begin()
+   public void container()
    {
-      session = new Session();
-      begin2();
-   }
-
-   private void begin2()
-   {
-      session.begin();
       cont = session.getFD().lookupDB("Data").lookupContainer("Kinds");
-   }
-
-   @After
-   public void end()
-   {
-      if (session.isOpen())
-         session.abort();
-      session.terminate();
    }
 
    /** Commits and goes on in a new session, which reads every object from the store. */
@@ -64,8 +38,8 @@ public class ObjectsTest
    {
       session.commit();
       session.terminate();
-      session = new Session();
-      begin2();
+      begin();
+      container();
    }
 
    @Test

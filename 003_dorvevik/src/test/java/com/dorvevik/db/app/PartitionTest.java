@@ -8,43 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dorvevik.db.ObjyRuntimeException;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Autonomous partitions, container control and database images on the one-machine stand-in. */
-public class PartitionTest
+public class PartitionTest extends FederationFixture
 {
-   @ClassRule
-   public static TemporaryFolder dir = new TemporaryFolder();
-
-   private static Connection connection;
-   private Session session;
-
-   @BeforeClass
-   public static void open() throws Exception
-   {
-      connection = Connection.open(dir.newFile("ap.boot").getPath(), oo.openReadWrite);
-   }
-
-   @Before
-   public void begin()
-   {
-      session = new Session();
-      session.begin();
-   }
-
-   @After
-   public void end()
-   {
-      if (session.isOpen())
-         session.abort();
-      session.terminate();
-   }
-
    private static boolean lists(Iterator i, String name)
    {
       while (i.hasNext()) {
@@ -67,11 +35,7 @@ public class PartitionTest
       north.nameObj(k, "first");
       session.commit();
 
-      session.terminate();
-      connection.close();
-      connection.setOpenMode(oo.openReadWrite);
-      connection.reopen();
-      begin();
+      reopen();
       fd = session.getFD();
       assertTrue(fd.hasAP("North"));
       assertTrue(lists(fd.containedAPs(), "North"));

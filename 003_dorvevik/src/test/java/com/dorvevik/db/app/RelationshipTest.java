@@ -9,32 +9,23 @@ import static org.junit.Assert.assertTrue;
 import com.dorvevik.db.ObjyRuntimeException;
 import java.util.Collections;
 import java.util.Vector;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Relationships between stored objects (Team, Player): to-many and to-one ends, the inverse the
  * kernel keeps for a bidirectional one, and what is kept across commit and a new connection.
  */
-public class RelationshipTest
+public class RelationshipTest extends FederationFixture
 {
-   @ClassRule
-   public static TemporaryFolder dir = new TemporaryFolder();
-
-   private static Connection connection;
-   private Session session;
    private ooContObj cont;
    private Team reds, blues;
    private Player ann, bob;
 
    @BeforeClass
-   public static void open() throws Exception
+   public static void data()
    {
-      connection = Connection.open(dir.newFile("relationships.boot").getPath(), oo.openReadWrite);
       Session s = new Session();
       s.begin();
       s.getFD().newDB("Data").addContainer(new ooContObj(), "Teams", 0, 5, 10);
@@ -43,10 +34,8 @@ public class RelationshipTest
    }
 
    @Before
-   public void begin()
+   public void teams()
    {
-      session = new Session();
-      session.begin();
       cont = session.getFD().lookupDB("Data").lookupContainer("Teams");
       reds = new Team("reds");
       blues = new Team("blues");
@@ -56,14 +45,6 @@ public class RelationshipTest
       cont.cluster(blues);
       cont.cluster(ann);
       cont.cluster(bob);
-   }
-
-   @After
-   public void end()
-   {
-      if (session.isOpen())
-         session.abort();
-      session.terminate();
    }
 
    /** The names of the objects of i, sorted. */
@@ -128,11 +109,7 @@ public class RelationshipTest
       ann.buddy().form(bob);
       String oid = reds.getOid().getStoreString(), annOid = ann.getOid().getStoreString();
       session.commit();
-      session.terminate();
-      connection.close();
-      connection.setOpenMode(oo.openReadWrite);
-      connection.reopen();
-      begin();
+      reopen();
       Team back = (Team) session.getFD().objectFrom(oid);
       Player annBack = (Player) session.getFD().objectFrom(annOid);
       assertEquals("[ann, bob]", names(back.players().scan()));

@@ -8,13 +8,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Scans by class and predicate, contained objects, containers and databases, scope names. */
-public class ScanTest
+public class ScanTest extends FederationFixture
 {
    /** A subclass, so that a scan of Kinds finds it too. */
    public static class Special extends Kinds
@@ -32,26 +29,14 @@ public class ScanTest
       }
    }
 
-   @ClassRule
-   public static TemporaryFolder dir = new TemporaryFolder();
-
-   private Session session;
    private ooFDObj fd;
    private ooDBObj db, other;
    private ooContObj one, two;
 
-   @BeforeClass
-   public static void open() throws Exception
-   {
-      Connection.open(dir.newFile("scan.boot").getPath(), oo.openReadWrite);
-   }
-
    /** Kinds 0-5 in container one, Special 6-7 in two, Kinds 8 in another database; 9 of each name 'k'+n. */
    @Before
-   public void begin() throws Exception
+   public void kinds() throws Exception
    {
-      session = new Session();
-      session.begin();
       fd = session.getFD();
       db = fd.newDB("Scan" + System.nanoTime());
       other = fd.newDB("Other" + System.nanoTime());
@@ -67,7 +52,7 @@ public class ScanTest
 
    /** Takes away what a test committed, so that the next one sees only its own databases. */
    @After
-   public void end()
+   public void dropDatabases()
    {
       if (session.isOpen())
          session.abort();
@@ -75,7 +60,6 @@ public class ScanTest
       for (Iterator i = fd.containedDBs(); i.hasNext(); )
          ((ooDBObj) i.next()).delete();
       session.commit();
-      session.terminate();
    }
 
    /** The texts of the Kinds the iterator gives, sorted; other objects by class name. */

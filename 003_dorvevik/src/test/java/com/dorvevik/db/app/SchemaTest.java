@@ -9,52 +9,30 @@ import static org.junit.Assert.fail;
 import com.dorvevik.db.ObjySchemaException;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Classes registered in the stored schema, found again, refused by policy, changed and dropped. */
-public class SchemaTest
+public class SchemaTest extends FederationFixture
 {
-   @ClassRule
-   public static TemporaryFolder dir = new TemporaryFolder();
-
    /** A class no other test stores. */
    public static class Unregistered extends ooObj
    {
       private int x;
    }
 
-   private static String boot;
-   private static Connection connection;
-   private Session session;
-
-   @BeforeClass
-   public static void open() throws Exception
-   {
-      boot = dir.newFile("schema.boot").getPath();
-      connection = Connection.open(boot, oo.openReadWrite);
-   }
-
    @Before
-   public void begin()
+   public void database()
    {
-      session = new Session();
-      session.begin();
       if (!session.getFD().hasDB("Data"))
          session.getFD().newDB("Data");
    }
 
    @After
-   public void end()
+   public void allowClasses()
    {
       SchemaPolicy policy = connection.getSchemaPolicy();
       policy.setCreateClassAllowed(true);
       policy.setChangeClassAllowed(true);
-      if (session.isOpen())
-         session.abort();
-      session.terminate();
    }
 
    private static String shapeOf(ooObj o)
