@@ -37,7 +37,7 @@ public final class Bridge
       return new String[][] {
          { "com.dorvevik.pm.Binding", "com.dorvevik.pm.ExternalInterface", "com.dorvevik.pm.NonSessionConnection" },
          { "standin.Kernel", "standin.Tmi", "standin.Objects", "standin.Scans", "standin.Collections",
-           "standin.Relationships", "standin.Partitions" } };
+           "standin.Relationships", "standin.Partitions", "standin.XA" } };
    }
 
    /**

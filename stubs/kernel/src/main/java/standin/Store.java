@@ -22,7 +22,8 @@ import java.util.Properties;
  *   name=, number=, pageSize= (written on the first commit if it was empty).
  * - Data file: the boot file's path + ".fd", a java.io serialized HashMap of unit name -> the
  *   unit's committed state (itself serialized). Written on every commit; read at open.
- * - A transaction that changes a unit holds it (update lock) until it commits or aborts; another
+ * - A transaction that changes a unit holds it (update lock) until it commits or aborts (an XA
+ *   branch holds it from its end until it is committed or rolled back); another
  *   context that wants to change it gets LockNotGranted. Commit keeps the unit's state as
  *   committed and writes the data file; abort puts the committed state back. Readers see the
  *   unit as it is.
@@ -124,6 +125,16 @@ final class Store
       }
       if (commit && changed)
          save();
+   }
+
+   /** Hands the units held by from, with their changes, to the holder to (XA branches). */
+   static void transfer(int from, int to)
+   {
+      for (Iterator i = units.values().iterator(); i.hasNext(); ) {
+         Unit u = (Unit) i.next();
+         if (u.writer == from)
+            u.writer = to;
+      }
    }
 
    /** Forgets the open federation (no context left); the next open reads it again. */

@@ -41,6 +41,12 @@ public final class ConnectionPersistor
    private int openMode = 1;
    private SchemaManager schemaManager;
    private int threadPolicy = 0;
+   // Tried after the system and the core's own loader when a class is looked up by name.
+   private ClassLoader userClassLoader;
+   // The kernel has one disk format: the format asked for is kept and has no other effect.
+   private int objectCreationDiskFormat;
+   // Whether an object the kernel hands to internObject is one Java object per identifier.
+   private boolean uniqueInternObjects = true;
    private Connection target;
    private Database database;
    private NonSessionConnection nonSessionConnection = new NonSessionConnection();
@@ -563,6 +569,39 @@ public final class ConnectionPersistor
       {
          schemaManager.setSchemaClassName( javaClassName, schemaClassName );
       }
+   }
+
+   public void setUserClassLoader( ClassLoader loader )
+   {
+      userClassLoader = loader;
+   }
+
+   public void setObjectCreationDiskFormat( int format )
+   {
+      objectCreationDiskFormat = format;
+   }
+
+   public void setUniqueInternObjects( boolean unique )
+   {
+      uniqueInternObjects = unique;
+   }
+
+   boolean isUniqueInternObjects()
+   {
+      return uniqueInternObjects;
+   }
+
+   /**
+    * The class of the given name from the user class loader of the current connection.
+    */
+   public static Class userClass( String className ) throws ClassNotFoundException
+   {
+      ClassLoader loader = current != null ? current.userClassLoader : null;
+      if ( loader == null )
+      {
+         throw new ClassNotFoundException( className );
+      }
+      return Class.forName( className, true, loader );
    }
 
    void setTarget( Connection _target )

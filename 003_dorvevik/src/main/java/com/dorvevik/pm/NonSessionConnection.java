@@ -54,7 +54,8 @@ public class NonSessionConnection extends Binding
 		}
 		Class result=null;
 		boolean success=false;
-		// Try the system class loader first, then fall back to this class's loader
+		// Try the system class loader first, then this class's loader, then the connection's user
+		// class loader
 		try {
 			result = Class.forName(className,true,ClassLoader.getSystemClassLoader());
 			success = true;
@@ -62,10 +63,15 @@ public class NonSessionConnection extends Binding
 		}
 		if(!success) {
 			try  {
-				// One-argument forName uses the loader that defined NonSessionConnection. Failing
-				// here is the only way to the not-found exception.
+				// One-argument forName uses the loader that defined NonSessionConnection.
 				result = Class.forName(className);
 				success = true;
+			} catch (ClassNotFoundException ex) {
+			}
+		}
+		if(!success) {
+			try  {
+				result = ConnectionPersistor.userClass(className);
 			} catch (ClassNotFoundException ex) {
 				throw new JavaClassNotFoundException("Class "+className+" not found", className);
 			}

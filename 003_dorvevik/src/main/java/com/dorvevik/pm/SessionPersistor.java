@@ -10,6 +10,7 @@ import com.dorvevik.db.app.Connection;
 import com.dorvevik.db.app.DefaultClusterStrategy;
 import com.dorvevik.db.app.Session;
 import com.dorvevik.db.app.Transaction;
+import com.dorvevik.db.app.XATransaction;
 import com.dorvevik.db.app.ooFDObj;
 import com.dorvevik.db.iapp.PSession;
 import com.dorvevik.db.iapp.PToManyRelationshipManager;
@@ -81,6 +82,11 @@ public class SessionPersistor
 	*/
 
 	private ooFDObjPersistor fd = null;
+
+	/**
+	* The session's XA resource, made by getXAResource.
+	*/
+	private XATransactionPersistor xaTransaction = null;
 	
 	/**
 	* The current external interface used by this Session.
@@ -994,6 +1000,9 @@ public class SessionPersistor
 	}
 
 	Object internObject(Object obj, long id) {
+		if (!connectionp.isUniqueInternObjects()) {
+			return obj;
+		}
 		return getOM().internObject(obj, id);
 	}
 
@@ -1150,6 +1159,19 @@ public class SessionPersistor
 	}
 
 	/**
+	* Returns the XA resource of this Session; the first call makes it and has the kernel set up
+	* XA for the federation.
+	*/
+
+	public synchronized XATransaction getXAResource() {
+		if (xaTransaction == null) {
+			xaTransaction = new XATransactionPersistor(this);
+			xaTransaction.XATransInit(fd().connectionId(), connectionp.getBootFilePath(), (int) ooPM.oocFDObjTypeN, 0, 0);
+		}
+		return xaTransaction.getTarget();
+	}
+
+	/**
 	* Starts a global transaction branch in this Session. The kernel's XA start takes the
 	* place of the transaction begin; the session is open only when it returns 0.
 	*/
@@ -1229,6 +1251,9 @@ public class SessionPersistor
 			p_abort();
 		}
 		getOM().terminate();
+		if (xaTransaction != null) {
+			xaTransaction.terminate();
+		}
 		transaction().terminate();
 		fd().terminate();
 		// The field is used directly rather than through connection(), because it is still

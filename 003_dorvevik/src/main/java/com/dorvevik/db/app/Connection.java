@@ -163,4 +163,16 @@ public final class Connection {
 	public void setThreadPolicy(int threadPosicy) {
 		persistor().setThreadPolicy(threadPosicy);
 	}
+
+	public void setUserClassLoader(ClassLoader loader) {
+		persistor().setUserClassLoader(loader);
+	}
+
+	public void setObjectCreationDiskFormat(int format) {
+		persistor().setObjectCreationDiskFormat(format);
+	}
+
+	public void setUniqueInternObjects(boolean unique) {
+		persistor().setUniqueInternObjects(unique);
+	}
 }

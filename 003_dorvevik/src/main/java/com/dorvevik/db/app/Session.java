@@ -180,6 +180,12 @@ public boolean isRecoveryAutomatic()
 public boolean isTerminated()
    { return persistor == null; }
 /**
+ * Gets the XA resource through which a transaction manager runs global transactions in this
+ * Session.
+ */
+public XATransaction getXAResource()
+	{ return persistor().getXAResource(); }
+/**
  * Joins the current thread to this Session.
  */
 public void join()

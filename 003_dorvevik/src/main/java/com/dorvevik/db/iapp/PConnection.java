@@ -65,6 +65,12 @@ public interface PConnection {
 
 	public void setSchemaClassName(String javaClassName, String schemaClassName);
 
+	public void setUserClassLoader(ClassLoader loader);
+
+	public void setObjectCreationDiskFormat(int format);
+
+	public void setUniqueInternObjects(boolean unique);
+
 	public void setThreadPolicy(int threadPolicy);
 
 	/**

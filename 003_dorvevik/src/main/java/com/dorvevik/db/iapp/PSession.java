@@ -130,6 +130,11 @@ public interface PSession {
 	public void setWaitOption(int waitOption);
 
 	/**
+		Return the XA resource of the session, made on first use.
+	*/
+	public com.dorvevik.db.app.XATransaction getXAResource();
+
+	/**
 		Terminate the session.
 	*/
 	public void terminate();

@@ -162,7 +162,8 @@ public OtiClassRef getClassRef() {
     return classRef;
 }
 /** Returns the SMClassHolder that corresponds to the given java class name. The class is loaded
-with the system class loader first, then with the default class loader.
+with the system class loader first, then with the default class loader, then with the
+connection's user class loader.
 @param _javaClassName java.lang.String, the name of the java class.
 @return The class holder for the given class name, or null if the class cannot be loaded or has no holder.
 */
@@ -184,7 +185,14 @@ public SMClassHolder getHolderFor(String _javaClassName) {
             _javaClass = Class.forName(_javaClassName);
             classFound = true;
         } catch (ClassNotFoundException e) {
-            // Null when neither loader can find the class.
+        }
+    }
+
+    if (!classFound) {
+        try {
+            _javaClass = com.dorvevik.pm.ConnectionPersistor.userClass(_javaClassName);
+        } catch (ClassNotFoundException e) {
+            // Null when no loader can find the class.
             return null;
         }
     }
