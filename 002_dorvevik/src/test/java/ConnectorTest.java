@@ -123,6 +123,12 @@ public class ConnectorTest
             fail();
         } catch (ResourceException e) {
         }
+        try {
+            interaction.execute(spec("session"), (javax.resource.cci.Record) java.lang.reflect.Proxy.newProxyInstance(
+                    getClass().getClassLoader(), new Class[] { javax.resource.cci.Record.class }, (proxy, method, args) -> null));
+            fail();
+        } catch (ClassCastException e) {
+        }
         con.close();
     }
 
