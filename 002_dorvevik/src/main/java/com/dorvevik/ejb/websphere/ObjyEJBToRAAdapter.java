@@ -214,13 +214,14 @@ public class ObjyEJBToRAAdapter implements EJBToRAAdapter {
             pData = (Persistent) pdClass.newInstance();
             Method[] methods = pdClass.getMethods();
             int rIndex = 0;
-            // Each record value is passed to the method listed right after a getter, taken to be its setter
+            // Each record value is passed to the setter of a getter, in the order the getters are listed
             for (int mIndex = 0; mIndex < methods.length; mIndex++) {
                 if (methods[mIndex].getName().startsWith("get")) {
                     Object[] value = {input.get(rIndex)};
                     // A null value is not set, but it still uses up its record slot.
                     if (value[0] != null) {
-                        methods[mIndex + 1].invoke(pData, value);
+                        Class[] type = {methods[mIndex].getReturnType()};
+                        pdClass.getMethod("s" + methods[mIndex].getName().substring(1), type).invoke(pData, value);
                     }
                     rIndex++;
                     // Stops once every record value has been consumed, so any getters left over
