@@ -94,9 +94,12 @@ public class ObjyCMPCodeGeneratorTest {
     }
   }
 
-  /** Runs the command with suffix 7 in dir, with the bean's jar on the class path. */
+  /** Runs the command with suffix 7 in dir, with the bean's jar on the class path, in an empty tmp. */
   private static String generate(File dir, String jar) throws Exception {
-    new File(dir, "tmp").mkdirs();
+    File tmp = new File(dir, "tmp");
+    tmp.mkdirs();
+    for (File old : tmp.listFiles())
+      old.delete();
     return run(dir, jar, ObjyCMPCodeGenerator.class.getName(), "7", jar);
   }
 
