@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -383,7 +384,9 @@ public class OFJCMPCodeGenerator extends CMPCodeGenerator {
 				Class returnType = m.getReturnType();
 				String rhs;
 				if (returnType.getName().equals("char"))
-					rhs = "''";
+					rhs = "'\\0'";
+				else if (returnType.getName().equals("boolean"))
+					rhs = "false";
 				else if (returnType.getName().equals("float"))
 					rhs = "(float)0.";
 				else if (returnType.getName().equals("double"))
@@ -544,8 +547,9 @@ public class OFJCMPCodeGenerator extends CMPCodeGenerator {
 
 	/**
 	 * "?2" becomes slot 1, and each occurrence turns into "\" + arg1 + \"". So x == ?2 yields x ==
-	 * " + arg1 + ", which splices the argument into a string literal in the generated code. A
-	 * parameter without digits after '?' throws NumberFormatException.
+	 * " + arg1 + ", which splices the argument into a string literal in the generated code; a String
+	 * argument is put in quotes, and ?1 leaves ?11 alone. A parameter without digits after '?'
+	 * throws NumberFormatException.
 	 */
 	String replaceInputParams(String predicateQuery, Vector inputParams) {
 		String prefixString = null;
@@ -555,7 +559,8 @@ public class OFJCMPCodeGenerator extends CMPCodeGenerator {
 			prefixString = (String) inputParams.get(i);
 			// get the numeric value immediate after the '?'
 			slot = (Integer.valueOf(prefixString.substring(1, prefixString.length()))).intValue() - 1;
-			predicateQuery = predicateQuery.replace(prefixString,"\" + arg"+ slot + " + \"");
+			String quote = queryInfo.getMethodParams()[slot].equals("java.lang.String") ? "\\\"" : "";
+			predicateQuery = predicateQuery.replaceAll(prefixString + "(?![0-9])", Matcher.quoteReplacement(quote + "\" + arg"+ slot + " + \"" + quote));
 		}
 
 		return predicateQuery;

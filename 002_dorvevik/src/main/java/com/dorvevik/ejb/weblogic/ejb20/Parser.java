@@ -84,9 +84,11 @@ class Parser extends DefaultHandler {
 	}
 	
 	public void characters(char [] ch, int start, int length) throws SAXException {
+		String data = new String(ch, start, length);
+		if (data.trim().length() == 0) // indentation between elements belongs to no element
+			return;
 		// Pops the enclosing tag, so the text goes to the setter named after that element.
 		String tag = (String) tags.pop();
-		String data = new String(ch, start, length);
 		// Set by an ejb-name start tag. Only the first text chunk after it is compared with
 		// ejbClassName.
 		if (checkBean) {

@@ -1,0 +1,6 @@
+package sample;
+
+import javax.ejb.EJBLocalObject;
+
+public interface ItemLocal extends EJBLocalObject {
+}
