@@ -30,8 +30,10 @@ public class ObjyCMPCodeGeneratorTest {
 
   private static final File SAMPLE = new File("src/test/sample");
   private static final File WORK = new File("target/cmp-sample");
-  private static final String CP = System.getProperty("surefire.test.class.path",
-      System.getProperty("java.class.path"));
+  /** The class path of the tests without their own classes and resources. */
+  private static final String CP = String.join(File.pathSeparator, Arrays.stream(System.getProperty(
+      "surefire.test.class.path", System.getProperty("java.class.path")).split(File.pathSeparator))
+      .filter(entry -> !entry.endsWith("test-classes")).toArray(String[]::new));
   private static final String[] SOURCES = { "AdaptorBinding", "InjectorImpl", "Extractor",
       "CacheEntryImpl", "FunctionSet", "PData" };
 
