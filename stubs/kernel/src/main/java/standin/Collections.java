@@ -10,7 +10,8 @@ import java.util.TreeMap;
  * ooHashSet (jooHashSet_*), what they share (jooBTree_*, jooCollection_*), their iterators
  * (jooCollectionIterator_*, jooTreeIterator_goTo, jooHashIterator_goTo), and the parameters of an
  * ooMap (jooMap_nBin ...; Objects keeps its entries). ooHashMap is a licence placeholder in the
- * product whose every operation throws, so its natives (jooHashMap_*) stay missing here.
+ * product whose every operation throws: it can be made (jooHashMap_obj, _cont: shape 4028), and
+ * its other natives, which only its refused operations reach, stay missing here.
  *
  * A collection is a stored object of its built-in shape (4017 tree set, 4018 tree map, 4020 tree
  * list, 4025 hash set). Its member values hold its elements as references (Fed.Ref, so a moved
@@ -39,7 +40,7 @@ import java.util.TreeMap;
  */
 public final class Collections
 {
-   private static final long TREE_SET = 4017, TREE_MAP = 4018, TREE_LIST = 4020, HASH_SET = 4025, MAP = 4001;
+   private static final long TREE_SET = 4017, TREE_MAP = 4018, TREE_LIST = 4020, HASH_SET = 4025, HASH_MAP = 4028, MAP = 4001;
 
    /** A collection's contents while a call works on them; save puts them back. */
    private static final class Coll
@@ -328,6 +329,16 @@ public final class Collections
       return create(slot, near, HASH_SET, comparator, 0, 0);
    }
 
+   public static long jooHashMap_obj(int slot, Object em, long near, long comparator, int bucketSize)
+   {
+      return create(slot, near, HASH_MAP, comparator, 0, 0);
+   }
+
+   public static long jooHashMap_cont(int slot, Object em, long near, long comparator, int bucketSize)
+   {
+      return create(slot, near, HASH_MAP, comparator, 0, 0);
+   }
+
    public static long jooBTree_getComparator(int slot, Object em, long h) { return read(slot, em, h).comparator; }
 
    /** Layout limits: the stand-in keeps no nodes or buckets, so they change nothing. */
@@ -479,11 +490,13 @@ public final class Collections
       save(c);
    }
 
-   /** The element at index (a map: the key), 0 if there is none. */
+   /** The element at index (a map: the key); out of range, IndexOutOfBoundsException, as java.util.List has it. */
    public static long jooBTree_get(int slot, Object em, long h, int index)
    {
       Coll c = read(slot, em, h);
-      return index < 0 || index >= c.keys.size() ? 0 : c.key(index);
+      if (index < 0 || index >= c.keys.size())
+         throw new IndexOutOfBoundsException("index " + index + " out of range for a collection of " + c.keys.size());
+      return c.key(index);
    }
 
    private static boolean equal(Coll c, int i, long e) throws Exception

@@ -190,9 +190,9 @@ public final class Kernel
    public static String jooFDObj_lockServerName(int slot, Object em, long fd) { fed(slot); return "localhost"; }
    /** Booted from its own boot file: no boot partition. */
    public static long jooFDObj_bootAP(int slot, Object em, long fd) { fed(slot); return 0; }
-   /** Nothing is stored in an older form, so there is nothing to convert. */
-   public static void jooFDObj_convertObjects(int slot, Object em, long fd) { fed(slot); }
-   public static void jooFDObj_upgradeObjects(int slot, Object em, long fd) { fed(slot); }
+   /** Objects stored in an older shape of their class get its newest (Objects.convert). */
+   public static void jooFDObj_convertObjects(int slot, Object em, long fd) { Objects.convert(slot, Fed.FD); }
+   public static void jooFDObj_upgradeObjects(int slot, Object em, long fd) { Objects.convert(slot, Fed.FD); }
 
    public static void jooFDObj_lock(int slot, Object em, long fd, int mode)
    {
@@ -234,7 +234,9 @@ public final class Kernel
       d.host = host != null ? host : "localhost";
       d.path = path != null ? path : Store.dataFile();
       f.dbs.put(Integer.valueOf(f.nextDb), d);
-      return Fed.handle(f.nextDb++, 0, 0);
+      long h = Fed.handle(f.nextDb++, 0, 0);
+      Objects.defaultCont(slot, em, h);       // a new database has its default container
+      return h;
    }
 
    public static void jooDBObj_delete(int slot, Object em, long db)

@@ -30,6 +30,9 @@ import java.util.TreeMap;
  *   through provideArrayObject and internObject; arrays of references hold handles.
  * Writing converts the object to the class map's shape; reading an object of another shape of
  * the class fills the fields its members have and leaves the others at their defaults.
+ * convertObjects (of a container, a database, the federation) and upgradeObjects bring the
+ * objects stored in an older shape to the newest shape of their class, new members at their
+ * defaults: zero, or null for strings and references.
  *
  * Callbacks reach the session through the ErrorManager argument (externalInterface, then
  * sessionPersistor), by reflection: the stand-in does not see the product at compile time.
@@ -283,6 +286,35 @@ public final class Objects
       if (t == float.class) return Float.valueOf(n.floatValue());
       if (t == double.class) return Double.valueOf(n.doubleValue());
       return Character.valueOf((char) n.intValue());
+   }
+
+   /** The member values of o as the newest shape of its class has them, members its shape lacks at their defaults. */
+   static TreeMap newest(Schema s, Fed.Obj o)
+   {
+      TreeMap members = new TreeMap(), values = new TreeMap();
+      s.members(s.ofClass(s.shape(o.typeN).classNumber), members);
+      for (Iterator i = members.values().iterator(); i.hasNext(); ) {
+         Schema.Member m = (Schema.Member) i.next();
+         values.put(m.name, o.values != null && o.values.containsKey(m.name) ? o.values.get(m.name) : m.type != Schema.BASIC ? null
+                    : m.baseType == 8 || m.baseType == 9 ? (Object) Double.valueOf(0) : Long.valueOf(0));
+      }
+      return values;
+   }
+
+   /** Brings the objects of scope (a container, a database, the federation) to the newest shape of their class. */
+   static void convert(int slot, long scope)
+   {
+      Fed f = Kernel.write(slot);
+      Schema s = (Schema) Store.read("schema");
+      for (Iterator i = f.objects(scope).values().iterator(); i.hasNext(); ) {
+         Fed.Obj o = (Fed.Obj) i.next();
+         if (Schema.isBuiltin(o.typeN) || s.shape(o.typeN) == null)
+            continue;
+         TreeMap values = newest(s, o);
+         dropValues(f, o.values, values);
+         o.values = o.values == null ? null : values;
+         o.typeN = s.ofClass(s.shape(o.typeN).classNumber).number;
+      }
    }
 
    // ---------------------------------------------------------------- callbacks into Java

@@ -360,7 +360,7 @@ public final class Partitions
          ((Ap) i.next()).conts.remove(Long.valueOf(cont));
    }
 
-   public static void jooContObj_convertObjects(int slot, Object em, long cont) { Kernel.fed(slot).cont(cont); }
+   public static void jooContObj_convertObjects(int slot, Object em, long cont) { Kernel.fed(slot).cont(cont); Objects.convert(slot, cont); }
    public static boolean jooContObj_isUpdated(int slot, Object em, long cont) { Kernel.fed(slot).cont(cont); return false; }
    public static void jooContObj_refreshOpen(int slot, Object em, long cont, int mode) { Kernel.jooContObj_lockNoProp(slot, em, cont, mode); }
    public static void jooContObj_releaseReadLock(int slot, Object em, long cont) { Kernel.fed(slot).cont(cont); }
@@ -467,7 +467,7 @@ public final class Partitions
    public static void jooDBObj_clearTieBreaker(int slot, Object em, long db) { images(Kernel.write(slot).db(db), true).tieBreaker = 0; }
    /** One machine sees every image: no view to negotiate (the wrapper checks no error either). */
    public static void jooDBObj_negotiateDBView(int slot, Object em, long db, int mode) {}
-   public static void jooDBObj_convertObjects(int slot, Object em, long db) { Kernel.fed(slot).db(db); }
+   public static void jooDBObj_convertObjects(int slot, Object em, long db) { Kernel.fed(slot).db(db); Objects.convert(slot, db); }
 
    /** A key descriptor for class kind in the database's default container. */
    public static long jooKeyDescDB(int slot, Object em, long db, long kind, boolean unique)

@@ -20,7 +20,8 @@ import java.util.TreeSet;
  * shape is the scanned class or derived from it, any shape of the class; the kernel's own shapes
  * (dates, arrays, ooMaps, key fields and descriptors) only when scanned for by their own number.
  * A predicate (standin.Predicate) may name the basic and string members of the scanned class and
- * its superclasses; anything else, or a malformed predicate, is error 9910 and no iterator. The
+ * its superclasses (an object stored in an older shape has the newest shape's new members at their
+ * defaults); anything else, or a malformed predicate, is error 9910 and no iterator. The
  * access argument (all or public) changes nothing on one machine.
  *
  * An index is a key descriptor object (shape 4102, in the index container the core chose) whose
@@ -130,9 +131,10 @@ public final class Scans
          return p.matches(new Predicate.Fields() {
             public Object get(String name)
             {
-               if (!o.values.containsKey(name))
+               TreeMap values = o.values.containsKey(name) ? o.values : Objects.newest((Schema) Store.read("schema"), o);
+               if (!values.containsKey(name))
                   throw new IllegalArgumentException("an object of shape " + o.typeN + " has no member " + name);
-               return o.values.get(name);
+               return values.get(name);
             }
          });
       } catch (IllegalArgumentException e) {

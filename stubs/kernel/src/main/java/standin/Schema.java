@@ -16,8 +16,8 @@ import java.util.TreeMap;
  */
 final class Schema implements Serializable
 {
-   /** Member types, as the schema manager numbers them. */
-   static final int BASIC = 1, EMBEDDED = 2, OID = 8;
+   /** Member types, as the schema manager numbers them; METHOD is the stand-in's own. */
+   static final int BASIC = 1, EMBEDDED = 2, VARRAY_BASIC = 3, VARRAY_STRUCT = 4, VARRAY_OID = 5, OID = 8, METHOD = 9;
 
    /** Classes of the values the kernel keeps as objects of their own: dates and arrays. */
    static boolean isValueClass(long classNumber)
@@ -28,11 +28,12 @@ final class Schema implements Serializable
    static final class Member implements Serializable
    {
       String name, annotation;
-      int type, visibility, baseType;   // baseType: basic members
-      long id, arraySize;
-      long refClass;                    // embedded: class of the value; oid: class referred to
+      int type, visibility, baseType;   // baseType: basic members, a basic varray's elements; a method's type
+      long id, arraySize;               // arraySize: a varray's element array size
+      long refClass;                    // embedded: class of the value; oid, oid varray: class referred to; struct varray: element class
       long refShape;                    // embedded superclass: its shape when added
-      boolean superClass, internal, shortOid;
+      long varraySize;                  // varrays
+      boolean superClass, internal, shortOid, lvArray;
       Relationships.Assoc assoc;        // associations (types 6, 7): see Relationships
    }
 
@@ -42,7 +43,7 @@ final class Schema implements Serializable
       long classNumber, number;
       long superClass;                  // built-ins; a user class has its superclass as member 0
       long highestId;
-      boolean persistent = true;
+      boolean persistent = true, undefined, mustBePersistent;
       final ArrayList members = new ArrayList();     // Member, in order
 
       Member member(String n)
@@ -126,6 +127,18 @@ final class Schema implements Serializable
          return ofClass(s.superClass);
       Member m = s.members.isEmpty() ? null : (Member) s.members.get(0);
       return m != null && m.superClass ? ofClass(m.refClass) : null;
+   }
+
+   /** The members of shape sh that hold values, those of the user superclasses it embeds too: name -> Member. */
+   void members(Shape sh, TreeMap into)
+   {
+      for (int i = 0; sh != null && i < sh.members.size(); i++) {
+         Member m = (Member) sh.members.get(i);
+         if (m.superClass && !isBuiltin(m.refClass))
+            members(shape(m.refShape) != null ? shape(m.refShape) : ofClass(m.refClass), into);
+         else if (!m.superClass && m.assoc == null)
+            into.put(m.name, m);
+      }
    }
 
    /** True if shape typeN is shape or class kind or one derived from it. */

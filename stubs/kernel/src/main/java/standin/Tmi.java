@@ -9,9 +9,14 @@ import java.util.Iterator;
  * with which the schema manager reads and defines classes in the stored Schema. A schema ref,
  * class ref or member descriptor is a handle into a table here; a class ref names a shape.
  *
- * Only the member kinds the schema manager defines are kept (basic, embedded, oid; associations
- * are made and read in Relationships); the runtime schema and its update lists need nothing
- * (class maps read the stored schema), so those calls just succeed.
+ * Members are kept with what their create call gives (basic, embedded, oid, the three varrays,
+ * methods; associations are made and read in Relationships); a lookup by position, name or id
+ * that finds no member gives an invalid descriptor (-1). The runtime schema and its update lists
+ * need nothing (class maps read the stored schema), so those calls just succeed. There is one
+ * schema, the federation's, with its name and number. The stand-in lays out no objects: a class's
+ * size counts its members (basic values by their type, 8 bytes a reference, varray or method, 4 a
+ * short one, embedded classes by their size), alignment is 8, class type 0 for a built-in class
+ * and 1 for a user class, and a shape's version number counts the shapes of its class up to it.
  */
 public final class Tmi
 {
@@ -57,6 +62,26 @@ public final class Tmi
    public static int jOtiSchemaRef_findNumber(int slot, Object em, long ref, long number, int mode) { schema(slot); return 1; }
    public static void jOtiSchemaRef_close(int slot, Object em, long ref) { schemaRefs.remove(Long.valueOf(ref)); }
    public static void jOtiSchemaRef_ooUpdate(int slot, Object em, long ref) { write(slot); }
+   public static String jOtiSchemaRef_schemaName(int slot, Object em, long ref) { return Kernel.fed(slot).name; }
+   public static long jOtiSchemaRef_schemaNumber(int slot, Object em, long ref) { return Kernel.fed(slot).number; }
+
+   /** The highest class number in use. */
+   public static long jOtiSchemaRef_currentClassNumber(int slot, Object em, long ref)
+   {
+      return ((Long) java.util.Collections.max(schema(slot).current.keySet())).longValue();
+   }
+
+   /** The lowest class number in use above number, or 0 if there is none. */
+   public static long jOtiSchemaRef_nextClassNumber(int slot, Object em, long ref, long number)
+   {
+      long next = 0;
+      for (Iterator i = schema(slot).current.keySet().iterator(); i.hasNext(); ) {
+         long n = ((Long) i.next()).longValue();
+         if (n > number && (next == 0 || n < next))
+            next = n;
+      }
+      return next;
+   }
 
    // ---------------------------------------------------------------- class refs
 
@@ -146,6 +171,38 @@ public final class Tmi
    public static long jOtiClass_highestID(int slot, Object em, long cref) { return shape(slot, cref).highestId; }
    public static boolean jOtiClass_isPersistent(int slot, Object em, long cref) { return shape(slot, cref).persistent; }
    public static void jOtiClass_setNonPersistent(int slot, Object em, long cref) { changed(slot, cref).persistent = false; }
+   public static boolean jOtiClass_isUndefined(int slot, Object em, long cref) { return shape(slot, cref).undefined; }
+   public static void jOtiClass_setUndefined(int slot, Object em, long cref, boolean undefined) { changed(slot, cref).undefined = undefined; }
+   public static boolean jOtiClass_mustBePersistent(int slot, Object em, long cref) { return shape(slot, cref).mustBePersistent; }
+   public static void jOtiClass_markMustBePersistent(int slot, Object em, long cref, boolean must) { changed(slot, cref).mustBePersistent = must; }
+   public static long jOtiClass_alignment(int slot, Object em, long cref) { shape(slot, cref); return 8; }
+   public static int jOtiClass_classType(int slot, Object em, long cref) { return Schema.isBuiltin(shape(slot, cref).classNumber) ? 0 : 1; }
+   public static long jOtiClass_size(int slot, Object em, long cref) { return size(schema(slot), shape(slot, cref)); }
+
+   private static long size(Schema s, Schema.Shape sh)
+   {
+      long n = 0;
+      for (int i = 0; sh != null && i < sh.members.size(); i++) {
+         Schema.Member m = (Schema.Member) sh.members.get(i);
+         if (m.type == Schema.BASIC || m.type == Schema.EMBEDDED || m.type == Schema.OID)
+            n += Math.max(1, m.arraySize) * (m.type == Schema.BASIC ? "01122444880000088".charAt(Math.min(m.baseType, 16)) - '0'
+               : m.type == Schema.EMBEDDED ? size(s, s.shape(m.refShape) != null ? s.shape(m.refShape) : s.ofClass(m.refClass))
+               : m.shortOid ? 4 : 8);
+         else
+            n += 8;
+      }
+      return n;
+   }
+
+   public static long jOtiClass_versionNumber(int slot, Object em, long cref)
+   {
+      Schema.Shape sh = shape(slot, cref);
+      long n = 0;
+      for (Iterator i = schema(slot).shapes.headMap(Long.valueOf(sh.number), true).values().iterator(); i.hasNext(); )
+         if (((Schema.Shape) i.next()).classNumber == sh.classNumber)
+            n++;
+      return n;
+   }
 
    /** The shape of a class ref, to be changed by the transaction of slot. */
    private static Schema.Shape changed(int slot, long cref)
@@ -211,6 +268,18 @@ public final class Tmi
    public static long jOtiClass_basicDescID(int slot, Object em, long cref, long id) { return desc(slot, cref, shape(slot, cref).memberWithId(id)); }
    public static long jOtiClass_embeddedDescID(int slot, Object em, long cref, long id) { return jOtiClass_basicDescID(slot, em, cref, id); }
    public static long jOtiClass_oidDescID(int slot, Object em, long cref, long id) { return jOtiClass_basicDescID(slot, em, cref, id); }
+   public static long jOtiClass_varrayBasicDescPos(int slot, Object em, long cref, int pos) { return desc(slot, cref, at(slot, cref, pos)); }
+   public static long jOtiClass_varrayOidDescPos(int slot, Object em, long cref, int pos) { return desc(slot, cref, at(slot, cref, pos)); }
+   public static long jOtiClass_varrayStructDescPos(int slot, Object em, long cref, int pos) { return desc(slot, cref, at(slot, cref, pos)); }
+   public static long jOtiClass_methodDescPos(int slot, Object em, long cref, int pos) { return desc(slot, cref, at(slot, cref, pos)); }
+   public static long jOtiClass_varrayBasicDescName(int slot, Object em, long cref, String name) { return jOtiClass_member(slot, em, cref, name); }
+   public static long jOtiClass_varrayOidDescName(int slot, Object em, long cref, String name) { return jOtiClass_member(slot, em, cref, name); }
+   public static long jOtiClass_varrayStructDescName(int slot, Object em, long cref, String name) { return jOtiClass_member(slot, em, cref, name); }
+   public static long jOtiClass_methodDescName(int slot, Object em, long cref, String name) { return jOtiClass_member(slot, em, cref, name); }
+   public static long jOtiClass_varrayBasicDescID(int slot, Object em, long cref, long id) { return jOtiClass_basicDescID(slot, em, cref, id); }
+   public static long jOtiClass_varrayOidDescID(int slot, Object em, long cref, long id) { return jOtiClass_basicDescID(slot, em, cref, id); }
+   public static long jOtiClass_varrayStructDescID(int slot, Object em, long cref, long id) { return jOtiClass_basicDescID(slot, em, cref, id); }
+   public static long jOtiClass_methodDescID(int slot, Object em, long cref, long id) { return jOtiClass_basicDescID(slot, em, cref, id); }
 
    /**
     * Adds a created member before or after the member with id existing; existing 0 means at the
@@ -319,7 +388,53 @@ public final class Tmi
       return h;
    }
 
+   /** A varray member: its element array size, whether it is a long varray, its varray array size. */
+   private static long varray(String name, int type, long elementArraySize, boolean lv, long varraySize, int visibility, long id, boolean internal)
+   {
+      long h = create(name, type, id, visibility, elementArraySize, internal);
+      desc(h).m.lvArray = lv;
+      desc(h).m.varraySize = varraySize;
+      return h;
+   }
+
+   public static long jOtiVArrayBasicDesc_create(int slot, Object em, Object desc, String name, int elementType, long elementArraySize,
+                                                 boolean lv, long varraySize, int visibility, long id, boolean internal)
+   {
+      long h = varray(name, Schema.VARRAY_BASIC, elementArraySize, lv, varraySize, visibility, id, internal);
+      desc(h).m.baseType = elementType;
+      return h;
+   }
+
+   public static long jOtiVArrayOidDesc_create(int slot, Object em, Object desc, String name, long referencedClass, boolean shortOid,
+                                               long elementArraySize, boolean lv, long varraySize, int visibility, long id, boolean internal)
+   {
+      long h = varray(name, Schema.VARRAY_OID, elementArraySize, lv, varraySize, visibility, id, internal);
+      desc(h).m.refClass = referencedClass;
+      desc(h).m.shortOid = shortOid;
+      return h;
+   }
+
+   public static long jOtiVArrayStructDesc_create(int slot, Object em, Object desc, String name, long elementClass, long elementArraySize,
+                                                  boolean lv, long varraySize, int visibility, long id, boolean internal)
+   {
+      long h = varray(name, Schema.VARRAY_STRUCT, elementArraySize, lv, varraySize, visibility, id, internal);
+      desc(h).m.refClass = elementClass;
+      return h;
+   }
+
+   /** A method member; its method type is kept as the member's baseType. */
+   public static long jOtiMethodDesc_create(int slot, Object em, Object desc, String name, int methodType, int visibility, long id, boolean internal)
+   {
+      long h = create(name, Schema.METHOD, id, visibility, 0, internal);
+      desc(h).m.baseType = methodType;
+      return h;
+   }
+
    public static void jOtiBasicDesc_close(int slot, Object em, long d, String name, long ptr) { descs.remove(Long.valueOf(d)); }
+   public static void jOtiVArrayBasicDesc_close(int slot, Object em, long d) { descs.remove(Long.valueOf(d)); }
+   public static void jOtiVArrayOidDesc_close(int slot, Object em, long d) { descs.remove(Long.valueOf(d)); }
+   public static void jOtiVArrayStructDesc_close(int slot, Object em, long d) { descs.remove(Long.valueOf(d)); }
+   public static void jOtiMethodDesc_close(int slot, Object em, long d) { descs.remove(Long.valueOf(d)); }
    public static void jOtiEmbeddedDesc_close(int slot, Object em, long d) { descs.remove(Long.valueOf(d)); }
    public static void jOtiOidDesc_close(int slot, Object em, long d) { descs.remove(Long.valueOf(d)); }
 
@@ -352,6 +467,14 @@ public final class Tmi
    public static long jOtiOidDesc_referencedClass(int slot, Object em, long d) { return desc(d).m.refClass; }
    public static long jOtiOidDesc_arraySize(int slot, Object em, long d) { return desc(d).m.arraySize; }
    public static boolean jOtiOidDesc_isShortOid(int slot, Object em, long d) { return desc(d).m.shortOid; }
+   public static int jOtiVArrayBasicDesc_elementType(int slot, Object em, long d) { return desc(d).m.baseType; }
+   public static long jOtiVArrayDesc_elementArraySize(int slot, Object em, long d) { return desc(d).m.arraySize; }
+   public static boolean jOtiVArrayDesc_isLVArray(int slot, Object em, long d) { return desc(d).m.lvArray; }
+   public static long jOtiVArrayDesc_varrayArraySize(int slot, Object em, long d) { return desc(d).m.varraySize; }
+   public static long jOtiVArrayOidDesc_referencedClass(int slot, Object em, long d) { return desc(d).m.refClass; }
+   public static boolean jOtiVArrayOidDesc_isShortOid(int slot, Object em, long d) { return desc(d).m.shortOid; }
+   public static long jOtiVArrayStructDesc_elementClass(int slot, Object em, long d) { return desc(d).m.refClass; }
+   public static int jOtiMethodDesc_methodType(int slot, Object em, long d) { return desc(d).m.baseType; }
 
    public static String jOtiAbstractDesc_getAnnotation(int slot, Object em, long d, long owner) { return desc(d).m.annotation; }
 
@@ -372,6 +495,13 @@ public final class Tmi
    public static void jOtiExtension_clearUpdateList(int slot, Object em, long list) {}
    public static int jOtiExtension_updateRuntimeSchema(int slot, Object em, long classNumber, long list) { return schema(slot).ofClass(classNumber) != null ? 1 : 0; }
    public static int jOtiExtension_activateEvolvedSchema(int slot, Object em, long cref, long list) { shape(slot, cref); return 1; }
+   /** Empties the member list of the class ref's shape (its member ids go on); 1. */
+   public static int jOtiExtension_zeroMembersVArray(int slot, Object em, long cref)
+   {
+      changed(slot, cref).members.clear();
+      return 1;
+   }
+
    /** The aborted schema transaction has already taken the new classes away. */
    public static int jOtiExtension_removeFromRuntimeSchema(int slot, Object em, long list) { return 1; }
 }

@@ -132,6 +132,11 @@ public class CollectionsTest extends FederationFixture
       assertEquals("b a", texts(l.iterator()));
       assertEquals(2, l.size());
       assertEquals("a", ((Kinds) l.get(1)).getText());
+      try {
+         l.get(2);
+         fail();
+      } catch (IndexOutOfBoundsException e) {
+      }
    }
 
    @Test
@@ -251,8 +256,10 @@ public class CollectionsTest extends FederationFixture
          fail();
       } catch (ObjyRuntimeException e) {
       }
+      ooHashMap m = new ooHashMap();
+      cont.cluster(m);
       try {
-         new ooHashMap().add(l);
+         m.put(l, l);
          fail();
       } catch (RuntimeException e) {
          assertTrue(e.getMessage().indexOf("licensed") >= 0);

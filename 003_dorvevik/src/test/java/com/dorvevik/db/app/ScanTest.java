@@ -99,7 +99,8 @@ public class ScanTest extends FederationFixture
       for (Iterator i = db.contains(); i.hasNext(); )
          names.add(((ooContObj) i.next()).getName());
       Collections.sort(names);
-      assertEquals("[One, OoRootsNameContainer, Two]", names.toString());
+      assertEquals("[One, OoRootsNameContainer, Two, _ooDefaultContObj]", names.toString());
+      assertEquals(4, db.getContainerCount());
       assertEquals("[ooDefaultContObj]", texts(other.contains()));
       assertEquals("[" + other.getName() + ", " + db.getName() + "]", texts(fd.containedDBs()));
       assertEquals("[]", texts(fd.containedAPs()));

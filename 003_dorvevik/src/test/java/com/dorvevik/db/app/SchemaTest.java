@@ -7,6 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dorvevik.db.ObjySchemaException;
+import com.dorvevik.pm.SessionPersistor;
+import com.dorvevik.pm.tmi.OtiClassRef;
+import com.dorvevik.pm.tmi.OtiMethodDesc;
+import com.dorvevik.pm.tmi.OtiSchemaRef;
+import com.dorvevik.pm.tmi.OtiVArrayBasicDesc;
+import com.dorvevik.pm.tmi.OtiVArrayOidDesc;
+import com.dorvevik.pm.tmi.TMIConstants;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +103,10 @@ public class SchemaTest extends FederationFixture
       EvolveB stored = new EvolveB();
       b.cluster(stored);
       assertNotEquals(shape, shapeOf(stored));
+      // the old object's shape lacks 'added': a scan takes its default; converting gives it the new shape
+      assertTrue(session.getFD().scan(EvolveB.class.getName(), "a = 5 AND added = 0").hasNext());
+      session.getFD().convertObjects();
+      assertEquals(shapeOf(stored), shapeOf((ooObj) readInNewSession(oid)));
 
       session.commit();
       connection.dropClass(EvolveB.class.getName());
@@ -108,5 +119,32 @@ public class SchemaTest extends FederationFixture
       }
       connection.getSchemaPolicy().setChangeClassAllowed(true);
       assertEquals(5, ((EvolveC) readInNewSession(oid)).getA());
+   }
+
+   /** A stored class and a class made through the tmi classes, read back member by member. */
+   @Test
+   public void introspection()
+   {
+      connection.registerClass(Kinds.class.getName());
+      OtiSchemaRef schema = new OtiSchemaRef((SessionPersistor) session.persistor(), "*", TMIConstants.otiClassRead);
+      try {
+         OtiClassRef k = schema.findClass("com_dorvevik_db_app_Kinds", TMIConstants.otiClassRead);
+         assertEquals(1, k.versionNumber());
+         assertFalse(k.isUndefined());
+         assertTrue(k.size() > 0);
+         assertEquals(0, k.method("nosuch").memberType());
+         assertEquals(k.classNumber(), schema.nextClassNumber(k.classNumber() - 1));
+         schema.ooUpdate();
+         OtiClassRef v = schema.createClass("Varrays");
+         v.addMemberAfter(new OtiVArrayBasicDesc(v, "ints", TMIConstants.otiTypeINT32, 0L, false, 0L, 1, 0L, false), 0L);
+         v.addMemberAfter(new OtiVArrayOidDesc(v, "refs", 1001L, false, 0L, false, 0L, 1, 0L, false), 0L);
+         v.addMemberAfter(new OtiMethodDesc(v, "run", 4, 1, 0L, false), 0L);
+         assertEquals(TMIConstants.otiTypeINT32, v.varrayBasic("ints").elementType());
+         assertEquals(1001L, v.varrayOid(1).referencedClass());
+         assertEquals(4, v.method(3L).methodType());
+         assertEquals(0, v.varrayStruct("nosuch").memberType());
+      } finally {
+         schema.close();
+      }
    }
 }
