@@ -30,8 +30,8 @@ import java.util.regex.PatternSyntaxException;
  * 1.0E-5); its sign is the unary minus, which may follow an operator unspaced ("a !=- 1.5"). A
  * string is in double quotes, where \" is a quote, \\ a backslash, and any other backslash stays
  * (so regex escapes pass); the translator's raw form \"...\" (before it is pasted into generated
- * Java) reads the same. The whole predicate and the operands of AND, OR, NOT are conditions; the
- * operands of comparisons and arithmetic are values.
+ * Java, so with \\\" for \" and \\\\ for \\) reads the same. The whole predicate and the operands
+ * of AND, OR, NOT are conditions; the operands of comparisons and arithmetic are values.
  *
  * Values: Byte, Short, Integer, Long members and integer literals are whole numbers; Float,
  * Double and literals with a fraction or exponent floating (a Float at its printed value, so a
@@ -60,7 +60,7 @@ public final class Predicate
    }
 
    /** Groups: 1 raw string body, 2 string body, 3 number, 4 name, 5 operator. */
-   private static final Pattern TOKEN = Pattern.compile("\\\\\"((?:[^\\\\]|\\\\[^\"])*?)\\\\\""
+   private static final Pattern TOKEN = Pattern.compile("\\\\\"((?:[^\"\\\\]|\\\\\\\\(?:\\\\\\\\|\\\\\"|[^\"\\\\]))*)\\\\\""
       + "|\"((?:[^\"\\\\]|\\\\.)*)\"|(\\d+(?:\\.\\d+)?(?:[eE][+-]?\\d+)?)"
       + "|(\\p{javaJavaIdentifierStart}\\p{javaJavaIdentifierPart}*)"
       + "|(==|!=|<>|<=|>=|=~|!~|[=<>+\\-*/()])");
@@ -109,7 +109,7 @@ public final class Predicate
             char c = text.charAt(i);
             throw error((c == '"' || text.startsWith("\\\"", i) ? "unterminated string" : "unexpected character '" + c + "'") + " at " + i);
          }
-         String s = m.group(1) != null ? m.group(1) : m.group(2), word = m.group(4);
+         String s = m.group(1) != null ? m.group(1).replaceAll("\\\\([\"\\\\])", "$1") : m.group(2), word = m.group(4);
          if (s != null)
             tokens.add(new Object[] { "\"", s.replaceAll("\\\\([\"\\\\])", "$1"), i, m.group() });
          else if (m.group(3) != null)

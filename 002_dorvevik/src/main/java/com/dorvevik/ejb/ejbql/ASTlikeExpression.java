@@ -33,17 +33,28 @@ public class ASTlikeExpression extends SimpleNode {
     } else {
       predicate.append(" !~");
     }
-    String pattern = ((SimpleNode) jjtGetSNChild(1)).process().toString();
-    // LIKE wildcards become regex ones: "a%_" turns into "a.*.".
-    pattern = pattern.replace('_', '.').replaceAll("%", ".*");
-    if (escape) {
-      // charAt(2) takes the third character of the escape operand's output, which begins with a
-      // space.
-      String escapeChar = "\\" + String.valueOf(((SimpleNode) jjtGetSNChild(2)).process().charAt(2));
-      // The backslash prefix makes replaceAll match the escape character literally.
-      pattern = pattern.replaceAll(escapeChar, "\\\\\\\\");
+    SimpleNode pattern = (SimpleNode) jjtGetSNChild(1);
+    if (!(pattern instanceof ASTstringLiteral)) {
+      return predicate.append(pattern.process()); // an input parameter
     }
-    predicate.append(pattern);
+    // LIKE wildcards become regex ones: "a%_" turns into "a.*."; any other character, and one
+    // after the escape character, is matched as itself.
+    String like = ((ASTstringLiteral) pattern).text;
+    // charAt(2) takes the third character of the escape operand's output, which begins with a
+    // space and the opening quote.
+    char escapeChar = escape ? ((SimpleNode) jjtGetSNChild(2)).process().charAt(2) : 0;
+    StringBuffer regex = new StringBuffer();
+    for (int i = 0; i < like.length(); i++) {
+      char c = like.charAt(i);
+      if (escape && c == escapeChar && i + 1 < like.length()) {
+        c = like.charAt(++i);
+      } else if (c == '%' || c == '_') {
+        regex.append(c == '%' ? ".*" : ".");
+        continue;
+      }
+      regex.append(Character.isLetterOrDigit(c) ? "" : "\\").append(c);
+    }
+    predicate.append(" ").append(ASTstringLiteral.quote(regex.toString()));
     return predicate;
   }
 

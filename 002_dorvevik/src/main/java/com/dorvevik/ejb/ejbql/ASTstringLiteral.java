@@ -6,6 +6,7 @@ package com.dorvevik.ejb.ejbql;
 public class ASTstringLiteral extends SimpleNode {
 
   private String value;
+  String text; // the string itself
 
   public ASTstringLiteral(int id) {
     super(id);
@@ -16,18 +17,21 @@ public class ASTstringLiteral extends SimpleNode {
   }
 
   public void setValue(String _value) {
-    // strip out any escaped sequences in the string
     // ejbql: "'IBM''s'"
     // objy: "\"IBM's\""
     // (note above: ejbql is a particular query, and objy is
     // the translation of the query)
-    value = _value;
-    // This must run before the next step, or each '' would become two escaped quotes instead of
-    // one apostrophe.
-    value = value.replaceAll("''", "/r"); // put in unique marker temporarily
-    // In a replacement string, backslash is an escape, so this yields backslash-quote.
-    value = value.replaceAll("'", "\\\\\"");
-    value = value.replaceAll("/r", "'"); // put back '
+    text = _value.substring(1, _value.length() - 1).replaceAll("''", "'");
+    value = quote(text);
+  }
+
+  /**
+   * s as a predicate string, "..." with \" and \\ inside, escaped once more for the Java source
+   * the predicate is pasted into.
+   */
+  static String quote(String s) {
+    String predicate = "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    return predicate.replace("\\", "\\\\").replace("\"", "\\\"");
   }
 
   public StringBuffer process() {

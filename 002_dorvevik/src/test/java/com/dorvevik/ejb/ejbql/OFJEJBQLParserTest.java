@@ -37,6 +37,9 @@ public class OFJEJBQLParserTest {
     assertEquals(" name = \\\"IBM's\\\" AND qty > 5",
         build("select distinct object(o) from Order as o where o.name = 'IBM''s' and o.qty > 5")
             .getPredicate());
+    // a quote or backslash is escaped for the predicate, then again for the Java source
+    assertEquals(" a = \\\"a/rc\\\" AND b = \\\"say \\\\\\\"hi\\\\\\\" \\\\\\\\\\\"",
+        where("o.a = 'a/rc' AND o.b = 'say \"hi\" \\'"));
   }
 
   @Test
@@ -67,6 +70,9 @@ public class OFJEJBQLParserTest {
   public void likeBecomesPatternMatch() {
     assertEquals(" name =~ \\\"a.*b.\\\" AND code !~ \\\"x.*\\\"",
         where("o.name LIKE 'a%b_' AND o.code NOT LIKE 'x%' ESCAPE '!'"));
+    // any other character, and a wildcard after the escape character, matches itself
+    assertEquals(" name =~ \\\"a\\\\\\\\.c\\\" OR name =~ \\\"Jo\\\\\\\\_.*\\\"",
+        where("o.name LIKE 'a.c' OR o.name LIKE 'Jo!_%' ESCAPE '!'"));
   }
 
   @Test
