@@ -25,6 +25,7 @@ public class StoreTags
     Connection connection=Connection.open(boot, oo.openReadWrite);
     Session session=new Session();
     session.begin();
+    connection.registerClass("Tag");   // COJAC adds no classes, so Tag is stored even with no tags
     ooFDObj fd=session.getFD();
     ooDBObj db=fd.hasDB("TagDB")?fd.lookupDB("TagDB"):fd.newDB("TagDB");
     ooContObj container;

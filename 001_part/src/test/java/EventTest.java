@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Scanner;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 import org.junit.Rule;
@@ -13,6 +14,9 @@ public class EventTest
 {
   @Rule
   public TemporaryFolder dir = new TemporaryFolder();
+
+  /** Taken before any test: G3, which openGeometry loads, sets the property to "." */
+  private static final String LIBRARY_PATH = System.getProperty("java.library.path");
 
   private COJAC cojac;
 
@@ -42,14 +46,47 @@ public class EventTest
     assertEquals(5, cojac.eventBG.numChildren());
   }
 
+  /** The output of main of class cls run in another JVM (a process opens one federation). */
+  private static String java(String cls, String a, String b) throws Exception
+  {
+    Process p = new ProcessBuilder("java", "--add-exports", "java.desktop/sun.awt=ALL-UNNAMED", "-Djava.library.path=" + LIBRARY_PATH,
+        "-cp", System.getProperty("java.class.path"), cls, a, b).redirectErrorStream(true).start();
+    String out = new Scanner(p.getInputStream()).useDelimiter("\\A").next();
+    assertEquals(out, 0, p.waitFor());
+    return out;
+  }
+
+  /** File > Open Federation on boot file args[0]: prints the number of runs listed. */
+  public static void main(String[] args) throws Exception
+  {
+    final EventTest t = new EventTest();
+    try
+    {
+      t.openGeometry();
+      t.cojac.federation = args[0];
+      t.run(new Runnable() { public void run() { t.cojac.createEventTree(); }});
+      TreeModel events = t.cojac.eventTree.getModel();
+      System.out.println("runs: " + events.getChildCount(events.getRoot()));
+    }
+    finally
+    {
+      System.exit(0);
+    }
+  }
+
+  @Test
+  public void emptyTagFileStillRegistersTag() throws Exception
+  {
+    File boot = dir.newFile("Empty.boot");
+    java("StoreTags", boot.getPath(), dir.newFile("none.txt").getPath());
+    assertTrue(java("EventTest", boot.getPath(), "").contains("runs: 0"));
+  }
+
   @Test
   public void federationListsTagsAndDrawsAnEvent() throws Exception
   {
     File boot = dir.newFile("Tags.boot");
-    Process p = new ProcessBuilder("java", "-Djava.library.path=" + System.getProperty("java.library.path"),
-        "-cp", System.getProperty("java.class.path"), "StoreTags", boot.getPath(), "data/tags.txt")
-        .inheritIO().start();
-    assertEquals(0, p.waitFor());
+    java("StoreTags", boot.getPath(), "data/tags.txt");
     openGeometry();
     cojac.federation = boot.getPath();
     run(new Runnable() { public void run() { cojac.createEventTree(); }});
