@@ -17,7 +17,8 @@ import javax.transaction.xa.XAResource;
 
 /**
  * One session of the data source's XAConnection, with the application's connection handles on
- * it. Events go to the listeners the server adds.
+ * it. Events go to the listeners the server adds. Whatever hands the session to the calling
+ * thread or works on it for the caller joins the session to that thread first.
  */
 @Deprecated
 public class ManagedConnection implements javax.resource.spi.ManagedConnection
@@ -42,16 +43,18 @@ public class ManagedConnection implements javax.resource.spi.ManagedConnection
     public Object getConnection(Subject subject, javax.resource.spi.ConnectionRequestInfo info)
             throws ResourceException
     {
+        getSession().join();
         Connection handle = new Connection(this, (ConnectionRequestInfo) info);
         addCciConnection(handle);
         return handle;
     }
 
     /**
-     * The UserConnection of the session.
+     * The UserConnection of the session, joined to the calling thread.
      */
     public Object getConnection()
     {
+        getSession().join();
         return this.con;
     }
 
@@ -62,6 +65,7 @@ public class ManagedConnection implements javax.resource.spi.ManagedConnection
 
     public void associateConnection(Object connection) throws ResourceException
     {
+        getSession().join();
         ((Connection) connection).associateConnection(this);
     }
 
@@ -111,6 +115,7 @@ public class ManagedConnection implements javax.resource.spi.ManagedConnection
 
     public XAResource getXAResource() throws ResourceException
     {
+        getSession().join();
         try {
             return this.xacon.getXAResource();
         } catch (java.sql.SQLException e) {
@@ -141,6 +146,7 @@ public class ManagedConnection implements javax.resource.spi.ManagedConnection
      */
     public void cleanup() throws ResourceException
     {
+        getSession().join();
         for (int i = 0; i < this.cciConnections.size(); i++) {
             ((Connection) this.cciConnections.elementAt(i)).invalidate();
         }

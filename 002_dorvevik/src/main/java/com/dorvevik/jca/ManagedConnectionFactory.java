@@ -69,8 +69,9 @@ public class ManagedConnectionFactory implements
 
     /**
      * Subject and request info are ignored. The first ManagedConnection created by this same
-     * factory instance is returned, even if it was opened in another mode. Other objects in the
-     * set are skipped, and null is returned when none match.
+     * factory instance is returned, its session joined to the calling thread, even if it was
+     * opened in another mode. Other objects in the set are skipped, and null is returned when
+     * none match.
      */
     public javax.resource.spi.ManagedConnection matchManagedConnections(Set connectionSet,
             Subject subject, javax.resource.spi.ConnectionRequestInfo cxRequestInfo)
@@ -88,6 +89,7 @@ public class ManagedConnectionFactory implements
                 ManagedConnectionFactory mcf = (ManagedConnectionFactory) mc.getManagedConnectionFactory();
                 if (mcf.equals(this))
                 {
+                    mc.getSession().join();
                     return mc;
                 }
             }

@@ -24,6 +24,7 @@ public class Transaction
     public void begin()
     {
         Session session = mc.getSession();
+        session.join();
         session.begin();
         if (this.report)
             mc.processEvent(new ConnectionEvent(mc, ConnectionEvent.LOCAL_TRANSACTION_STARTED));
@@ -32,6 +33,7 @@ public class Transaction
     public void commit()
     {
         Session session = mc.getSession();
+        session.join();
         session.commit();
         if (this.report)
             mc.processEvent(new ConnectionEvent(mc, ConnectionEvent.LOCAL_TRANSACTION_COMMITTED));
