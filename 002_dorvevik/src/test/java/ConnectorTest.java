@@ -86,12 +86,14 @@ public class ConnectorTest
             fail();
         } catch (ObjyRuntimeException e) {
         }
-        cf.getConnection(new ConnectionSpec(2)).close();     // the defaults again
-        assertFalse(fed.isDeploymentMode());
-
         ManagedConnection mc = rw.getManagedConnection();
         Session session = mc.getSession();
+        rw.getLocalTransaction().begin();
+        cf.getConnection(new ConnectionSpec(2)).close();     // the defaults again, on a newer session
+        assertFalse(fed.isDeploymentMode());
+
         mc.cleanup();
+        assertFalse(session.isOpen());
         try {
             rw.getUserConnection();
             fail();
@@ -105,6 +107,7 @@ public class ConnectorTest
     public void b_interactionsAnswerTheirFunctions() throws Exception
     {
         Connection con = (Connection) cf.getConnection();
+        Connection newer = (Connection) cf.getConnection();
         Interaction interaction = con.createInteraction();
         ObjyRecord out = (ObjyRecord) interaction.execute(spec("session"), new IndexedRecord("in"));
         Session session = out.getSession();
@@ -130,12 +133,14 @@ public class ConnectorTest
         } catch (ClassCastException e) {
         }
         con.close();
+        newer.close();
     }
 
     @Test
     public void c_localTransactionCommitsAndReports() throws Exception
     {
         Connection con = (Connection) cf.getConnection();
+        Connection newer = (Connection) cf.getConnection();
         final Vector events = new Vector();
         con.getManagedConnection().addConnectionEventListener(new ConnectionEventListener() {
             public void connectionClosed(ConnectionEvent e) { events.add("closed"); }
@@ -154,6 +159,7 @@ public class ConnectorTest
         } catch (NotSupportedException e) {
         }
         con.close();
+        newer.close();
         assertEquals("[started, committed, closed]", events.toString());
         assertEquals("[local]", notes());
     }
@@ -162,6 +168,7 @@ public class ConnectorTest
     public void d_xaBranchesCommitRollBackAndRecover() throws Exception
     {
         ManagedConnection mc = (ManagedConnection) mcf.createManagedConnection(null, null);
+        ManagedConnection newer = (ManagedConnection) mcf.createManagedConnection(null, null);
         XAResource xa = mc.getXAResource();
         Session session = mc.getSession();
         xa.commit(branch(xa, session, 1, "committed"), false);
@@ -179,8 +186,19 @@ public class ConnectorTest
         xa.end(ended, XAResource.TMSUCCESS);
         assertXAError(XAException.XAER_PROTO, xa, ended, false);      // not prepared
         xa.commit(ended, true);
+
+        // a suspended branch resumes and commits the work of both sides of its suspension
+        Xid suspended = new ooXid(1, new byte[] { 5 }, new byte[] { 1 });
+        xa.start(suspended, XAResource.TMNOFLAGS);
+        session.getFD().getDefaultDB().cluster(new Note("before suspend"));
+        xa.end(suspended, XAResource.TMSUSPEND);
+        xa.start(suspended, XAResource.TMRESUME);
+        session.getFD().getDefaultDB().cluster(new Note("after resume"));
+        xa.end(suspended, XAResource.TMSUCCESS);
+        xa.commit(suspended, true);
         mc.destroy();
-        assertEquals("[committed, local, one phase, recovered]", notes());
+        newer.destroy();
+        assertEquals("[after resume, before suspend, committed, local, one phase, recovered]", notes());
     }
 
     private static void assertXAError(int code, XAResource xa, Xid xid, boolean onePhase)

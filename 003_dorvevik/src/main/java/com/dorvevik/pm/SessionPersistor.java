@@ -24,6 +24,7 @@ import com.dorvevik.pm.util.WeakIdentitySet;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
 
 /**
@@ -1173,17 +1174,18 @@ public class SessionPersistor
 
 	/**
 	* Starts a global transaction branch in this Session. The kernel's XA start takes the
-	* place of the transaction begin; the session is open only when it returns 0.
+	* place of the transaction begin; the session is open only when it returns 0. A resumed
+	* branch goes on in the transaction that its suspension left open.
 	*/
 
 	synchronized int start(Xid xid, int flags) {
-		if (isOpen) {
+		if (isOpen && flags != XAResource.TMRESUME) {
 			throw new TransactionInProgressException("Transaction already in progress");
 		}
 		assertJoined();
 		assertOpenMode();
 		int status = connection().ooXATrans_start(xid.getFormatId(), xid.getGlobalTransactionId(), xid.getBranchQualifier(), flags);
-		if (status == 0) {
+		if (status == 0 && !isOpen) {
 			fd().open(connectionp.getBootFilePath());
 			isOpen = true;
 		}
