@@ -10,8 +10,9 @@ import java.util.TreeMap;
  * ooHashSet (jooHashSet_*), what they share (jooBTree_*, jooCollection_*), their iterators
  * (jooCollectionIterator_*, jooTreeIterator_goTo, jooHashIterator_goTo), and the parameters of an
  * ooMap (jooMap_nBin ...; Objects keeps its entries). ooHashMap is a licence placeholder in the
- * product whose every operation throws: it can be made (jooHashMap_obj, _cont: shape 4028), and
- * its other natives, which only its refused operations reach, stay missing here.
+ * product whose every operation throws: it can be made (jooHashMap_obj, _cont) as a collection of
+ * shape 4028 and read back (jooBTree_getComparator); its other natives, which only its refused
+ * operations reach, stay missing here.
  *
  * A collection is a stored object of its built-in shape (4017 tree set, 4018 tree map, 4020 tree
  * list, 4025 hash set). Its member values hold its elements as references (Fed.Ref, so a moved
@@ -102,7 +103,7 @@ public final class Collections
    private static Coll coll(Fed f, long h, Object em, Object persistor)
    {
       Fed.Obj o = f.object(h);
-      if (o.typeN != TREE_SET && o.typeN != TREE_MAP && o.typeN != TREE_LIST && o.typeN != HASH_SET)
+      if (o.typeN != TREE_SET && o.typeN != TREE_MAP && o.typeN != TREE_LIST && o.typeN != HASH_SET && o.typeN != HASH_MAP)
          throw new KernelError(9908, "object " + h + " is not a scalable collection");
       Coll c = new Coll();
       c.o = o;

@@ -239,7 +239,7 @@ public class CollectionsTest extends FederationFixture
    }
 
    @Test
-   public void refusals()
+   public void refusals() throws Exception
    {
       try {
          cont.cluster(new ooTreeSet(new ByText()));
@@ -258,6 +258,11 @@ public class CollectionsTest extends FederationFixture
       }
       ooHashMap m = new ooHashMap();
       cont.cluster(m);
+      m = (ooHashMap) reopen(m, "hashMap");
+      boolean held = false;
+      for (Iterator all = cont.contains(); all.hasNext();)
+         held |= all.next() == m;
+      assertTrue(held);
       try {
          m.put(l, l);
          fail();
