@@ -110,13 +110,13 @@ public final class Tmi
       return bind(cref, schema(slot).shape(shape));
    }
 
-   /** A new class of that name (0 if the name is taken). */
+   /** A new class of that name, under the class number given, else the next (0 if the name is taken). */
    public static int jOtiClassRef_create(int slot, Object em, long cref, long schema, String name, long builtin, boolean versionOk)
    {
       Schema s = write(slot);
       if (s.named(name) != null)
          return 0;
-      long n = s.next++;
+      long n = builtin != 0 ? builtin : s.next++;
       return bind(cref, s.add(name, n, n));
    }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dorvevik.db.ObjySchemaException;
+import com.dorvevik.db.util.Utility;
 import com.dorvevik.pm.SessionPersistor;
 import com.dorvevik.pm.tmi.OtiClassRef;
 import com.dorvevik.pm.tmi.OtiMethodDesc;
@@ -119,6 +120,24 @@ public class SchemaTest extends FederationFixture
       }
       connection.getSchemaPolicy().setChangeClassAllowed(true);
       assertEquals(5, ((EvolveC) readInNewSession(oid)).getA());
+   }
+
+   /** The upgrade, run with no session, adds its classes under the numbers it gives them. */
+   @Test
+   public void upgradeSchema4010to50()
+   {
+      session.abort();
+      session.terminate();
+      Utility.upgradeSchema4010to50();
+      begin();
+      OtiSchemaRef schema = new OtiSchemaRef((SessionPersistor) session.persistor(), "*", TMIConstants.otiClassRead);
+      try {
+         assertEquals("ooUtf8String", schema.findClass(5013L, TMIConstants.otiClassRead).className());
+         assertEquals(9122L, schema.findClass("oojArray", TMIConstants.otiClassRead).classNumber());
+         assertEquals("oojArrayOfObject", schema.findClass(9113L, TMIConstants.otiClassRead).className());
+      } finally {
+         schema.close();
+      }
    }
 
    /** A stored class and a class made through the tmi classes, read back member by member. */
