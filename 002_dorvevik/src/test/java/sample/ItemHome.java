@@ -17,4 +17,7 @@ public interface ItemHome extends EJBLocalHome {
 
 	/** SELECT OBJECT(i) FROM Item i WHERE i.active = TRUE */
 	ItemLocal findActive() throws FinderException;
+
+	/** SELECT OBJECT(i) FROM Item i WHERE i.grade = ?1 AND i.active = ?2 */
+	Collection findByGradeAndActive(char grade, boolean active) throws FinderException;
 }

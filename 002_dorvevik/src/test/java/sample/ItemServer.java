@@ -36,6 +36,8 @@ public class ItemServer {
 			new String[] {"java.lang.String"}, "SELECT OBJECT(i) FROM Item i WHERE i.name = ?1");
 	public static final EntityBeanQueryImpl ACTIVE = new EntityBeanQueryImpl("findActive",
 			new String[0], "SELECT OBJECT(i) FROM Item i WHERE i.active = TRUE");
+	public static final EntityBeanQueryImpl BY_GRADE = new EntityBeanQueryImpl("findByGradeAndActive",
+			new String[] {"char", "boolean"}, "SELECT OBJECT(i) FROM Item i WHERE i.grade = ?1 AND i.active = ?2");
 
 	/**
 	 * Deploys Item with the given finder queries. The source goes to dir/sample, the classes to dir;
@@ -89,7 +91,7 @@ public class ItemServer {
 
 	public static void main(String[] args) throws Throwable {
 		XADataSource.getDataSource().setBootfilepath(args[0]);
-		Class cls = deploy(new File(args[1]), new EntityBeanQueryImpl[] {BY_NAME, ACTIVE});
+		Class cls = deploy(new File(args[1]), new EntityBeanQueryImpl[] {BY_NAME, ACTIVE, BY_GRADE});
 		System.out.println("deployed: " + new File(args[1], "sample/" + cls.getSimpleName() + ".java"));
 		create(cls, 1, "apple", true, 'A');
 		create(cls, 2, "pear", false, 'B');
@@ -102,6 +104,8 @@ public class ItemServer {
 		System.out.println("findByName(\"apple\"): "
 				+ pm.collectionFinder(bean, finder(cls, "findByName", new Class[] {String.class}), new Object[] {"apple"}));
 		System.out.println("findActive(): " + pm.scalarFinder(bean, finder(cls, "findActive", new Class[0]), null));
+		System.out.println("findByGradeAndActive('C', false): " + pm.collectionFinder(bean,
+				finder(cls, "findByGradeAndActive", new Class[] {char.class, boolean.class}), new Object[] {'C', false}));
 
 		try {
 			deploy(new File(args[1], "bad"), new EntityBeanQueryImpl[] {new EntityBeanQueryImpl("findByName",

@@ -548,7 +548,8 @@ public class OFJCMPCodeGenerator extends CMPCodeGenerator {
 	/**
 	 * "?2" becomes slot 1, and each occurrence turns into "\" + arg1 + \"". So x == ?2 yields x ==
 	 * " + arg1 + ", which splices the argument into a string literal in the generated code; a String
-	 * argument is put in quotes, and ?1 leaves ?11 alone. A parameter without digits after '?'
+	 * or char argument is put in quotes with its \ and " escaped, as ASTstringLiteral escapes a
+	 * literal, a boolean is 1 or 0, and ?1 leaves ?11 alone. A parameter without digits after '?'
 	 * throws NumberFormatException.
 	 */
 	String replaceInputParams(String predicateQuery, Vector inputParams) {
@@ -559,8 +560,15 @@ public class OFJCMPCodeGenerator extends CMPCodeGenerator {
 			prefixString = (String) inputParams.get(i);
 			// get the numeric value immediate after the '?'
 			slot = (Integer.valueOf(prefixString.substring(1, prefixString.length()))).intValue() - 1;
-			String quote = queryInfo.getMethodParams()[slot].equals("java.lang.String") ? "\\\"" : "";
-			predicateQuery = predicateQuery.replaceAll(prefixString + "(?![0-9])", Matcher.quoteReplacement(quote + "\" + arg"+ slot + " + \"" + quote));
+			String type = queryInfo.getMethodParams()[slot];
+			String arg = "arg" + slot;
+			String quote = "";
+			if (type.equals("java.lang.String") || type.equals("char")) {
+				quote = "\\\"";
+				arg = "String.valueOf(" + arg + ").replace(\"\\\\\", \"\\\\\\\\\").replace(\"\\\"\", \"\\\\\\\"\")";
+			} else if (type.equals("boolean"))
+				arg = "(" + arg + " ? 1 : 0)";
+			predicateQuery = predicateQuery.replaceAll(prefixString + "(?![0-9])", Matcher.quoteReplacement(quote + "\" + " + arg + " + \"" + quote));
 		}
 
 		return predicateQuery;

@@ -23,6 +23,7 @@ class Parser extends DefaultHandler {
 	private String ejbClassName;
 	private boolean checkBean = false;
 	private boolean correctBean = false;
+	private StringBuffer text = new StringBuffer(); // the current element's text so far
 	
 	public Parser(String _ejbClassName){
 		ejbClassName = _ejbClassName;
@@ -30,6 +31,7 @@ class Parser extends DefaultHandler {
 	
 	public void startElement(String uri, String local, String raw, Attributes attrs) throws SAXException {
 		tags.push(raw);
+		text.setLength(0);
 		// The set* methods below use cluster_strategy, so a matching bean's settings must come
 		// after its cluster-strategy start tag.
 		if (raw.equals("cluster-strategy") && correctBean)
@@ -49,6 +51,8 @@ class Parser extends DefaultHandler {
 	}
 	
 	public void endElement(String uri, String local, String raw) throws SAXException {
+		elementText(text.toString());
+		text.setLength(0);
 		if ( tags.peek().equals(local) )
 			tags.pop();
 	}
@@ -83,14 +87,17 @@ class Parser extends DefaultHandler {
 		}
 	}
 	
+	// The parser may split an element's text at entity references and at its read buffer.
 	public void characters(char [] ch, int start, int length) throws SAXException {
-		String data = new String(ch, start, length);
+		text.append(ch, start, length);
+	}
+	
+	void elementText(String data) {
 		if (data.trim().length() == 0) // indentation between elements belongs to no element
 			return;
 		// Pops the enclosing tag, so the text goes to the setter named after that element.
 		String tag = (String) tags.pop();
-		// Set by an ejb-name start tag. Only the first text chunk after it is compared with
-		// ejbClassName.
+		// Set by an ejb-name start tag. The element's whole text is compared with ejbClassName.
 		if (checkBean) {
 			checkBean = false;
 			if (data.equals(ejbClassName))

@@ -21,6 +21,9 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.XMLReaderFactory;
 
 import sample.ItemServer;
 import weblogic.ejb20.deployer.EntityBeanQueryImpl;
@@ -37,13 +40,13 @@ public class OFJCMPTest {
     dir = tmp.getRoot();
     File boot = tmp.newFile("items.boot");
     XADataSource.getDataSource().setBootfilepath(boot.getPath());
-    cls = ItemServer.deploy(dir, new EntityBeanQueryImpl[] {ItemServer.BY_NAME, ItemServer.ACTIVE});
+    cls = ItemServer.deploy(dir, new EntityBeanQueryImpl[] {ItemServer.BY_NAME, ItemServer.ACTIVE, ItemServer.BY_GRADE});
   }
 
   @Test
   public void deployReadsTheClusterStrategyAndCompiles() throws Exception {
     String source = new String(Files.readAllBytes(new File(dir, "sample/Item_CMP.java").toPath()));
-    assertTrue(source.contains("fd.newDB(\"ItemDB\")") && source.contains("\"Items\""));
+    assertTrue(source.contains("fd.newDB(\"ItemDB\")") && source.contains("\"Items&Co\""));
     assertTrue(EntityBean.class.isAssignableFrom(cls));
   }
 
@@ -52,6 +55,7 @@ public class OFJCMPTest {
     ItemServer.create(cls, 1, "apple", true, 'A');
     ItemServer.create(cls, 2, "pear", false, 'B');
     ItemServer.create(cls, 3, "apple", false, 'C');
+    ItemServer.create(cls, 4, "say \"hi\" \\", false, 'C');
     OFJPersistenceManager pm = ItemServer.pm(cls);
     EntityBean bean = pm.getBeanFromPool();
     assertEquals("2 pear false B", pm.findByPrimaryKey(bean,
@@ -64,6 +68,23 @@ public class OFJCMPTest {
     assertEquals(Arrays.asList("1 apple true A", "3 apple false C"), names);
     assertEquals("1 apple true A",
         pm.scalarFinder(bean, ItemServer.finder(cls, "findActive", new Class[0]), null).toString());
+    assertEquals("[4 say \"hi\" \\ false C]", pm.collectionFinder(bean,
+        ItemServer.finder(cls, "findByName", new Class[] {String.class}), new Object[] {"say \"hi\" \\"}).toString());
+    assertEquals("[3 apple false C, 4 say \"hi\" \\ false C]", pm.collectionFinder(bean, ItemServer.finder(cls,
+        "findByGradeAndActive", new Class[] {char.class, boolean.class}), new Object[] {'C', false}).toString());
+  }
+
+  @Test
+  public void eachBeanOfTheDescriptorGetsItsOwnClusterStrategy() throws Exception {
+    List strategies = new ArrayList();
+    for (String bean : new String[] {"Item", "Stock"}) {
+      Parser parser = new Parser(bean);
+      XMLReader reader = XMLReaderFactory.createXMLReader("weblogic.apache.xerces.parsers.SAXParser");
+      reader.setContentHandler(parser);
+      reader.parse(new InputSource(ItemServer.class.getResourceAsStream("/META-INF/objectivity-cmp-jar.xml")));
+      strategies.add(parser.getClusterStrategy().getDatabaseName() + " " + parser.getClusterStrategy().getContainerName());
+    }
+    assertEquals(Arrays.asList("ItemDB Items&Co", "StockDB Stock"), strategies);
   }
 
   @Test(expected = ObjyEJBException.class)
@@ -97,7 +118,8 @@ public class OFJCMPTest {
     Field queryInfo = OFJCMPCodeGenerator.class.getDeclaredField("queryInfo");
     queryInfo.setAccessible(true);
     queryInfo.set(generator, new EntityBeanQueryImpl("findX", types, ""));
-    assertEquals(" a = \\\"\" + arg0 + \"\\\" OR b = \" + arg10 + \"",
+    assertEquals(" a = \\\"\" + String.valueOf(arg0).replace(\"\\\\\", \"\\\\\\\\\")"
+        + ".replace(\"\\\"\", \"\\\\\\\"\") + \"\\\" OR b = \" + arg10 + \"",
         generator.replaceInputParams(" a = #1 OR b = #11", new java.util.Vector(Arrays.asList("#1", "#11"))));
   }
 }
