@@ -16,7 +16,7 @@ import javax.resource.cci.LocalTransaction;
 /**
  * Does the application server's part for the sample bean, whose classes the code generator wrote
  * with suffix 7: through ObjyEJBToRAAdapter and the generated function set, on the federation
- * OO_FD_BOOT names, it creates two accounts, finds them, stores a change that a new session reads
+ * OO_FD_BOOT names, it creates three accounts, finds them, stores a change that a new session reads
  * and removes one account.
  */
 public class AccountServer {
@@ -37,6 +37,10 @@ public class AccountServer {
         adapter.executeCreate(interaction, spec("Create"), record);
         injector.ejbCreate(account("bob", 20), record = record());
         adapter.executeCreate(interaction, spec("Create"), record);
+        injector.ejbCreate(account("o\"neil\\", 1), record = record());
+        adapter.executeCreate(interaction, spec("Create"), record);
+        injector.findByPrimaryKey("o\"neil\\", record = record());
+        print("by primary key o\"neil\\:", adapter.executeFinder(interaction, spec("FindByPrimaryKey"), record));
         injector.findByPrimaryKey("bob", record = record());
         print("by primary key bob:", adapter.executeFinder(interaction, spec("FindByPrimaryKey"), record));
         injector.findByMinBalance(5, record = record());

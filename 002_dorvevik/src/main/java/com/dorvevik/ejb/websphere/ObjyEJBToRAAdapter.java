@@ -8,7 +8,6 @@ import com.dorvevik.db.app.Session;
 import com.dorvevik.db.iapp.Persistent;
 import com.dorvevik.pm.NonSessionConnection;
 
-import java.lang.reflect.Method;
 import java.util.HashMap;
 
 import javax.ejb.CreateException;
@@ -212,23 +211,20 @@ public class ObjyEJBToRAAdapter implements EJBToRAAdapter {
         try {
             Class pdClass = NonSessionConnection.findClass(pDataName);
             pData = (Persistent) pdClass.newInstance();
-            Method[] methods = pdClass.getMethods();
-            int rIndex = 0;
-            // Each record value is passed to the setter of a getter, in the order the getters are listed
-            for (int mIndex = 0; mIndex < methods.length; mIndex++) {
-                if (methods[mIndex].getName().startsWith("get")) {
-                    Object[] value = {input.get(rIndex)};
-                    // A null value is not set, but it still uses up its record slot.
-                    if (value[0] != null) {
-                        Class[] type = {methods[mIndex].getReturnType()};
-                        pdClass.getMethod("s" + methods[mIndex].getName().substring(1), type).invoke(pData, value);
-                    }
-                    rIndex++;
-                    // Stops once every record value has been consumed, so any getters left over
-                    // are not touched.
-                    if (rIndex == input.size()) {
-                        return pData;
-                    }
+            String[] fields = (String[]) pdClass.getField("CMP_FIELDS").get(null);
+            // Record slot i is passed to the setter of field i: the generated class lists its CMP
+            // fields in the order the generated injector fills the record.
+            for (int rIndex = 0; rIndex < fields.length; rIndex++) {
+                Object[] value = {input.get(rIndex)};
+                // A null value is not set, but it still uses up its record slot.
+                if (value[0] != null) {
+                    Class[] type = {pdClass.getMethod("get" + fields[rIndex]).getReturnType()};
+                    pdClass.getMethod("set" + fields[rIndex], type).invoke(pData, value);
+                }
+                // Stops once every record value has been consumed, so any fields left over are
+                // not touched.
+                if (rIndex + 1 == input.size()) {
+                    return pData;
                 }
             }
         } catch (Exception ex) {

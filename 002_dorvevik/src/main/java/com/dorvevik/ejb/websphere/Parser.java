@@ -24,13 +24,15 @@ class Parser extends DefaultHandler {
     private boolean checkBean = false;
     private TagHolder tagHolder;
     private HashMap beanInfo = new HashMap();
+    private StringBuffer text = new StringBuffer(); // the current element's text so far
 
     public Parser() {
     }
 
     public void startElement(String uri, String local, String raw, Attributes attrs) throws SAXException {
-        // Pushes the qualified name; characters() pops it again when the element has text.
+        // Pushes the qualified name; elementText() pops it again when the element has text.
         tags.push(raw);
+        text.setLength(0);
 
         if (attrs != null) {
             int attrCount = attrs.getLength();
@@ -48,7 +50,9 @@ class Parser extends DefaultHandler {
     }
 
     public void endElement(String uri, String local, String raw) throws SAXException {
-        // Pops only while the tag is still on top, meaning characters() did not already pop it.
+        elementText(text.toString());
+        text.setLength(0);
+        // Pops only while the tag is still on top, meaning elementText() did not already pop it.
         if (tags.peek().equals(local)) {
             tags.pop();
         }
@@ -109,8 +113,12 @@ class Parser extends DefaultHandler {
         }
     }
 
+    // The parser may split an element's text at entity references and at its read buffer.
     public void characters(char ch[], int start, int length) throws SAXException {
-        String data = new String(ch, start, length);
+        text.append(ch, start, length);
+    }
+
+    void elementText(String data) {
         // Whitespace-only text is skipped so that indentation does not pop a tag.
         if (data.trim().equals("")) {
             return;
@@ -120,7 +128,7 @@ class Parser extends DefaultHandler {
             checkBean = false;
         }
         invokeMethod(tag, data);
-    } // characters(char[],int,int)
+    } // elementText(String)
 
     /**
      * Neither handler rethrows, so reporting an error does not end the parse by itself.

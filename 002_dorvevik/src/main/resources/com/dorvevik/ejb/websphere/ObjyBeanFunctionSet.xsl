@@ -86,7 +86,7 @@ public class <xsl:value-of select="gen:getBean()"/>FunctionSet_<xsl:value-of sel
     /** A value as the scan's predicates write it. */
     private static String literal(Object value) {
         if (value instanceof String || value instanceof Character)
-            return "\"" + String.valueOf(value).replace("\"", "\\\"") + "\"";
+            return "\"" + String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
         if (value instanceof Boolean)
             return ((Boolean) value).booleanValue() ? "1" : "0";
         return String.valueOf(value);

@@ -17,6 +17,9 @@
 
 /** The stored CMP fields of <xsl:value-of select="gen:getBean()"/>. */
 public class <xsl:value-of select="gen:getBean()"/>PData_<xsl:value-of select="gen:getHashCode()"/> extends com.dorvevik.db.app.ooObj {
+
+    /** The CMP fields, capitalized, in the order the injector fills a record. */
+    public static final String[] CMP_FIELDS = {<xsl:for-each select="gen:cmpFields()">"<xsl:call-template name="cap"/>", </xsl:for-each>};
 <xsl:for-each select="gen:cmpFields()">
     private <xsl:call-template name="type"/><xsl:text> </xsl:text><xsl:value-of select="@fieldName"/>;</xsl:for-each>
 

@@ -76,7 +76,8 @@ public class ObjyCMPCodeGeneratorTest {
     for (String line : out.split("\\R"))
       if (line.contains(": ["))
         found.append(line).append('\n');
-    assertEquals("by primary key bob: [bob 20]\n"
+    assertEquals("by primary key o\"neil\\: [o\"neil\\ 1]\n"
+        + "by primary key bob: [bob 20]\n"
         + "findByMinBalance(5): [alice 10, bob 20]\n"
         + "a new session, by primary key bob: [bob 25]\n"
         + "alice removed, findByMinBalance(5): [bob 25]\n", found.toString());
