@@ -44,8 +44,12 @@ public class ItemServer {
 	 * returns the bean subclass, its persistence manager set up.
 	 */
 	public static Class deploy(File dir, EntityBeanQueryImpl[] queries) throws Exception {
-		CMPBeanDescriptor bd = new CMPBeanDescriptor(Item.class, ItemHome.class, Integer.class, "Item", "Item",
-				new String[] {"id", "name", "active", "grade"}, new String[] {"id"}, Arrays.asList(queries));
+		return deploy(dir, new CMPBeanDescriptor(Item.class, ItemHome.class, Integer.class, "Item", "Item",
+				new String[] {"id", "name", "active", "grade"}, new String[] {"id"}, Arrays.asList(queries)));
+	}
+
+	/** Deploys the bean bd describes, as above. */
+	public static Class deploy(File dir, CMPBeanDescriptor bd) throws Exception {
 		OFJCMPDeployer deployer = new OFJCMPDeployer();
 		OFJPersistenceManager pm = new OFJPersistenceManager();
 		deployer.initializePersistenceManager(pm);

@@ -16,7 +16,7 @@ import javax.resource.cci.LocalTransaction;
 /**
  * Does the application server's part for the sample bean, whose classes the code generator wrote
  * with suffix 7: through ObjyEJBToRAAdapter and the generated function set, on the federation
- * OO_FD_BOOT names, it creates three accounts, finds them, stores a change that a new session reads
+ * OO_FD_BOOT names, it creates four accounts, finds them, stores a change that a new session reads
  * and removes one account.
  */
 public class AccountServer {
@@ -39,12 +39,18 @@ public class AccountServer {
         adapter.executeCreate(interaction, spec("Create"), record);
         injector.ejbCreate(account("o\"neil\\", 1), record = record());
         adapter.executeCreate(interaction, spec("Create"), record);
+        injector.ejbCreate(account("unit #2", 3), record = record());
+        adapter.executeCreate(interaction, spec("Create"), record);
         injector.findByPrimaryKey("o\"neil\\", record = record());
         print("by primary key o\"neil\\:", adapter.executeFinder(interaction, spec("FindByPrimaryKey"), record));
         injector.findByPrimaryKey("bob", record = record());
         print("by primary key bob:", adapter.executeFinder(interaction, spec("FindByPrimaryKey"), record));
         injector.findByMinBalance(5, record = record());
         print("findByMinBalance(5):", adapter.executeFinder(interaction, spec("findByMinBalance"), record));
+        injector.findByOwnerAndMinBalance("unit #2", 3, record = record());
+        print("findByOwnerAndMinBalance(\"unit #2\", 3):", adapter.executeFinder(interaction, spec("findByOwnerAndMinBalance"), record));
+        injector.findNamed(record = record());
+        print("findNamed():", adapter.executeFinder(interaction, spec("findNamed"), record));
         injector.ejbStore(account("bob", 25), record = record());
         adapter.executeUpdate(interaction, spec("Store"), record, null, null, null);
         tx.commit();

@@ -5,7 +5,8 @@
      is made by the EJB-QL translator from the query of the spec's function name. -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
     xmlns:gen="xalan://com.dorvevik.ejb.websphere.ObjyCMPCodeGenerator"
-    extension-element-prefixes="gen">
+    xmlns:str="xalan://java.lang.String"
+    extension-element-prefixes="gen str">
 <xsl:output method="text"/>
 
 <xsl:template name="cap"><xsl:value-of select="translate(substring(@fieldName, 1, 1),
@@ -23,7 +24,8 @@ import com.ibm.websphere.rsadapter.WSInteractionSpec;
 import com.ibm.ws.rsadapter.cci.WSResourceAdapterBase;
 
 import java.io.StringReader;
-import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.resource.cci.IndexedRecord;
 
@@ -44,16 +46,18 @@ public class <xsl:value-of select="gen:getBean()"/>FunctionSet_<xsl:value-of sel
     public Object FindByEjbQl(IndexedRecord input, Object connection, WSInteractionSpec spec) {
         String ejbQl = null;<xsl:for-each select="gen:queries()">
         if (spec.getFunctionName().equals("<xsl:value-of select="@method-name"/>"))
-            ejbQl = "<xsl:value-of select="normalize-space(@ejb-ql)"/>";</xsl:for-each>
+            ejbQl = "<xsl:value-of select="str:replaceAll(normalize-space(@ejb-ql), '[\\&quot;]', '\\$0')"/>";</xsl:for-each>
         OFJEJBQLResult query = new OFJEJBQLParser(new StringReader(ejbQl)).buildQuery();
-        // the translator writes quotes as \" for Java source; the scan takes them plain
-        String predicate = query.getPredicate().replace("\\\"", "\"");
-        Vector params = query.getInputParams();
-        for (int i = 0; i &lt; params.size(); i++) {
-            String param = (String) params.get(i);
-            predicate = predicate.replace(param, literal(input.get(Integer.parseInt(param.substring(1)) - 1)));
-        }
-        return scan(connection, predicate);
+        // the translator writes \ and " as \\ and \" for Java source; the scan takes them plain
+        String predicate = query.getPredicate().replaceAll("\\\\(.)", "$1");
+        // one pass: each #n outside the predicate's strings takes argument n, argument text stays
+        Matcher param = Pattern.compile("\"(?:\\\\.|[^\"\\\\])*+\"|#([0-9]+)").matcher(predicate);
+        StringBuffer filled = new StringBuffer();
+        while (param.find())
+            param.appendReplacement(filled, Matcher.quoteReplacement(param.group(1) == null ? param.group()
+                : literal(input.get(Integer.parseInt(param.group(1)) - 1))));
+        param.appendTail(filled);
+        return scan(connection, filled.toString());
     }
 
     /** The input holds the primary key. */

@@ -79,6 +79,8 @@ public class ObjyCMPCodeGeneratorTest {
     assertEquals("by primary key o\"neil\\: [o\"neil\\ 1]\n"
         + "by primary key bob: [bob 20]\n"
         + "findByMinBalance(5): [alice 10, bob 20]\n"
+        + "findByOwnerAndMinBalance(\"unit #2\", 3): [unit #2 3]\n"
+        + "findNamed(): [o\"neil\\ 1, unit #2 3]\n"
         + "a new session, by primary key bob: [bob 25]\n"
         + "alice removed, findByMinBalance(5): [bob 25]\n", found.toString());
   }

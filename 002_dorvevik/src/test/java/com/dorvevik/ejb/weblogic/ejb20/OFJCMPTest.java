@@ -2,6 +2,7 @@ package com.dorvevik.ejb.weblogic.ejb20;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.dorvevik.ejb.XADataSource;
 import com.dorvevik.ejb.common.ObjyEJBException;
@@ -16,6 +17,7 @@ import java.util.Collection;
 import java.util.List;
 
 import javax.ejb.EntityBean;
+import javax.ejb.ObjectNotFoundException;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -26,7 +28,10 @@ import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.XMLReaderFactory;
 
 import sample.ItemServer;
+import sample.Label;
+import sample.LabelHome;
 import weblogic.ejb20.deployer.EntityBeanQueryImpl;
+import weblogic.ejb20.persistence.spi.CMPBeanDescriptor;
 
 public class OFJCMPTest {
 
@@ -85,6 +90,29 @@ public class OFJCMPTest {
       strategies.add(parser.getClusterStrategy().getDatabaseName() + " " + parser.getClusterStrategy().getContainerName());
     }
     assertEquals(Arrays.asList("ItemDB Items&Co", "StockDB Stock"), strategies);
+  }
+
+  @Test
+  public void stringPrimaryKeysAreQuotedInTheKeyLookup() throws Throwable {
+    Class labels = ItemServer.deploy(new File(dir, "label"), new CMPBeanDescriptor(Label.class, LabelHome.class,
+        String.class, "Label", "Label", new String[] {"code", "caption"}, new String[] {"code"}, new ArrayList()));
+    OFJPersistenceManager pm = ItemServer.pm(labels);
+    for (String code : new String[] {"A1", "B 2", "say \"hi\" \\"}) {
+      Label label = (Label) pm.getBeanFromPool();
+      label.setCode(code);
+      label.setCaption(code.substring(0, 1));
+      label.ejbStore();
+    }
+    Method byKey = ItemServer.finder(labels, "findByPrimaryKey", new Class[] {String.class});
+    List found = new ArrayList();
+    for (String code : new String[] {"B 2", "A1", "say \"hi\" \\"})
+      found.add(pm.findByPrimaryKey(pm.getBeanFromPool(), byKey, code).toString());
+    assertEquals(Arrays.asList("B 2 B", "A1 A", "say \"hi\" \\ s"), found);
+    try {
+      pm.findByPrimaryKey(pm.getBeanFromPool(), byKey, "C3");
+      fail("found C3");
+    } catch (ObjectNotFoundException e) {
+    }
   }
 
   @Test(expected = ObjyEJBException.class)
