@@ -338,6 +338,7 @@ boolean accumulateEvents(int kBytes)
     System.out.print("|"); 
     Iterator it=TagCO.scan("Tag");
     if (it==null) return false; 
+    int bytesBefore=kBytesRead;
     while(it.hasNext())
     {
       tag=(Tag)it.next();
@@ -386,6 +387,7 @@ boolean accumulateEvents(int kBytes)
         if (kBytesRead>=Target) break;
       }
     }
+    if (kBytesRead==bytesBefore) break;
   }
   long t2=System.currentTimeMillis();
   // Bytes per millisecond equals kBytes per second with 1000-byte kBytes.
@@ -536,7 +538,7 @@ void createEvent(String format)
 {
    // Read the data from a file and make graph
   int nTracks=0;
-  BufferedReader in;
+  BufferedReader in=null;
   try 
   {
     in=new BufferedReader(new InputStreamReader(new FileInputStream(datafile)));
@@ -607,6 +609,10 @@ void createEvent(String format)
   {
     System.err.println("Error reading "+datafile);
     return;
+  }
+  finally
+  {
+    if (in!=null) try { in.close(); } catch (Exception ex) {}
   }
 
   LParticles.setText(""+nTracks+" Particles");
@@ -890,7 +896,7 @@ void destroyGeometry(BranchGroup bg)
 {
   int nChildren=bg.numChildren();
   int nDestroyed=0;
-  for (int i=0; i <nChildren; i++)
+  for (int i=nChildren-1; i >=0; i--)
   {
     try
     {
@@ -1175,6 +1181,12 @@ public class eventHandler implements  ActionListener, ItemListener,AdjustmentLis
     else if (cmd.equals("Open Geometry"))
     {
       readGeometry();
+      if (detectorBG!=null)
+      {
+        destroyGeometry(detectorBG);
+        createDetectorBG();
+        CMSTrans.addChild(detectorBG);
+      }
       createDetectorTree();
       createDetectorMenu();
       return;
@@ -1708,8 +1720,8 @@ public void readGeometry()
       float rli=ShSize[3];
       float rhi=ShSize[4];
       polyCone grapher;
-      // Parameters 1 and 2 give the inner and outer radius at +Dz; 3 and 4 give them at -Dz.
-      z[0]=Dz; z[1]=-Dz;
+      // Parameters 1 and 2 give the inner and outer radius at -Dz; 3 and 4 give them at +Dz.
+      z[0]=-Dz; z[1]=Dz;
       rmin[0]=rlo;
       rmax[0]=rho;
       rmin[1]=rli;

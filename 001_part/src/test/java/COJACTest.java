@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.ActionEvent;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Arrays;
@@ -32,6 +33,25 @@ public class COJACTest
     assertEquals(256, ((GeometryArray)cojac.volShapes[4].getGeometry()).getVertexCount());
     // Detail 3 with only Tracker ticked: the top, level 1 without O names, and TRAK at level 2
     assertEquals(Arrays.asList("CMSE", "DETR", "TRAK"), cojac.detectorNames);
+    // VCAL is a CONE 100 10 120 10 150: outer radius 120 at -dz, 150 at +dz
+    GeometryArray cone = (GeometryArray)cojac.volShapes[9].getGeometry();
+    double[] xyz = new double[3 * cone.getVertexCount()];
+    cone.getCoordinates(0, xyz);
+    for (int i = 0; i < xyz.length; i += 3)
+      if (Math.hypot(xyz[i], xyz[i + 1]) > 130) assertTrue(xyz[i + 2] > 0);
+  }
+
+  /** File > Open Geometry once more puts the new detector graph in place of the old one. */
+  @Test
+  public void openGeometryAgainReplacesTheDetector() throws Exception
+  {
+    openGeometry();
+    final int children = cojac.detectorBG.numChildren();
+    SwingUtilities.invokeAndWait(new Runnable() { public void run()
+    {
+      cojac.new eventHandler().actionPerformed(new ActionEvent(cojac, 0, "Open Geometry"));
+    }});
+    assertEquals(children, cojac.detectorBG.numChildren());
   }
 
   /** Detector shapes have no user data; Dump writes them with their vertices. */

@@ -56,7 +56,10 @@ public class EventTest
     return out;
   }
 
-  /** File > Open Federation on boot file args[0]: prints the number of runs listed. */
+  /**
+   * File > Open Federation on boot file args[0], then Start Network Test: prints the number of
+   * runs listed and the test's message.
+   */
   public static void main(String[] args) throws Exception
   {
     final EventTest t = new EventTest();
@@ -67,6 +70,8 @@ public class EventTest
       t.run(new Runnable() { public void run() { t.cojac.createEventTree(); }});
       TreeModel events = t.cojac.eventTree.getModel();
       System.out.println("runs: " + events.getChildCount(events.getRoot()));
+      t.run(new Runnable() { public void run() { t.cojac.accumulateEvents(1); }});
+      System.out.println(t.cojac.LMessage.getText());
     }
     finally
     {
@@ -74,12 +79,15 @@ public class EventTest
     }
   }
 
-  @Test
+  /** With no tags the network test reads nothing and ends. */
+  @Test(timeout = 60000)
   public void emptyTagFileStillRegistersTag() throws Exception
   {
     File boot = dir.newFile("Empty.boot");
     java("StoreTags", boot.getPath(), dir.newFile("none.txt").getPath());
-    assertTrue(java("EventTest", boot.getPath(), "").contains("runs: 0"));
+    String out = java("EventTest", boot.getPath(), "");
+    assertTrue(out, out.contains("runs: 0"));
+    assertTrue(out, out.contains("Read 0 kBytes"));
   }
 
   @Test
