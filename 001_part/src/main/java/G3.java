@@ -13,7 +13,11 @@ static {
      System.setProperty("java.library.path",".");
      // Runs once, when the class is first used; if the library cannot be found, class
      // initialisation fails with UnsatisfiedLinkError.
-     System.loadLibrary("G3");
+     java.io.File local = new java.io.File(System.mapLibraryName("G3"));
+     if (local.isFile())
+       System.load(local.getAbsolutePath());
+     else
+       System.loadLibrary("G3");
      opened=false;
 
   }
