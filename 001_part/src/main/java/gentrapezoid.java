@@ -56,11 +56,11 @@ class gentrapezoid
     
    qverts[ 0]=x[0];qverts[ 1]=y[0];qverts[ 2]=z[0];
    qverts[ 3]=x[1];qverts[ 4]=y[0];qverts[ 5]=z[0];
-   qverts[ 6]=x[2];qverts[ 7]=y[1];qverts[ 8]=z[0];
-   qverts[ 9]=x[3];qverts[10]=y[1];qverts[11]=z[0];
+   qverts[ 6]=x[3];qverts[ 7]=y[1];qverts[ 8]=z[0];
+   qverts[ 9]=x[2];qverts[10]=y[1];qverts[11]=z[0];
    qverts[12]=x[1];qverts[13]=y[0];qverts[14]=z[0];
-   qverts[15]=x[2];qverts[16]=y[1];qverts[17]=z[0];
-   qverts[18]=x[6];qverts[19]=y[3];qverts[20]=z[1];
+   qverts[15]=x[3];qverts[16]=y[1];qverts[17]=z[0];
+   qverts[18]=x[7];qverts[19]=y[3];qverts[20]=z[1];
    qverts[21]=x[5];qverts[22]=y[2];qverts[23]=z[1];
    qverts[24]=x[1];qverts[25]=y[0];qverts[26]=z[0];
    qverts[27]=x[5];qverts[28]=y[2];qverts[29]=z[1];
@@ -68,8 +68,8 @@ class gentrapezoid
    qverts[33]=x[0];qverts[34]=y[0];qverts[35]=z[0];
    qverts[36]=x[0];qverts[37]=y[0];qverts[38]=z[0];
    qverts[39]=x[4];qverts[40]=y[2];qverts[41]=z[1];
-   qverts[42]=x[7];qverts[43]=y[3];qverts[44]=z[1];
-   qverts[45]=x[3];qverts[46]=y[1];qverts[47]=z[0];
+   qverts[42]=x[6];qverts[43]=y[3];qverts[44]=z[1];
+   qverts[45]=x[2];qverts[46]=y[1];qverts[47]=z[0];
    qverts[48]=x[3];qverts[49]=y[1];qverts[50]=z[0];
    qverts[51]=x[2];qverts[52]=y[1];qverts[53]=z[0];
    qverts[54]=x[6];qverts[55]=y[3];qverts[56]=z[1];
