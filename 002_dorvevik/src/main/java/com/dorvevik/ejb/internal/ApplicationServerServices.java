@@ -63,7 +63,8 @@ final public class ApplicationServerServices {
             try{
                 // A NamingException is only logged, so the caller gets null rather than an
                 // exception.
-                tempTx = (Transaction)getInitialContext().lookup("java:comp/UserTransaction");
+                Object userTx = getInitialContext().lookup("java:comp/UserTransaction");
+                if (userTx instanceof Transaction) tempTx = (Transaction)userTx;
             } catch (NamingException e) {
                 info("<< Objectivity >> POSSIBLE ERROR: COULD NOT DETECT ANY TRANSACTION ... ");
             }
