@@ -409,7 +409,7 @@ debugLevel1("<< Objectivity >> ConnectionPool.releaseConnection.enlistedTx "+ret
 
 	/**
 	 * closeConnection - remove the XAConnection from the activeConnections queue; a connection
-	 * which was not active but whose XAResource is still open is put in unattachedConnections.
+	 * whose XAResource is still open is put in unattachedConnections.
 	 *
 	 * @return void
      */
@@ -420,13 +420,14 @@ debugLevel1("<< Objectivity >> ConnectionPool.releaseConnection.enlistedTx "+ret
 
 debugLevel1("<< Objectivity >> "+xaconn+" CloseConnection.EnlistedTx is "+returnTransactionStatus(xaconn.getEnlistedTx())+" ...");
 
-        // A connection that was active is removed and put in no other queue. Unlike disconnect and
-        // release, no cleanup sweep follows.
-        if(activeConnections.remove(xaconn)) {
+        // A connection that was active is removed, then queued by its XAResource state. Unlike
+        // disconnect and release, no cleanup sweep follows.
+        if(!activeConnections.remove(xaconn)) {
 
 debugLevel1("<< Objectivity >> "+xaconn+" is NOT in activeConnections...");
 
-        }else if(tempSess.getXAResource().isOpen() ) {
+        }
+        if(tempSess.getXAResource().isOpen() ) {
 debugLevel1("<< Objectivity >> "+xaconn+"XAResource is STILL OPEN, putting in unattachedConnections ...");
 			// The entry is keyed by enlisted transaction, so a later getConnection in the same
 			// global transaction can pick this connection up again.
