@@ -446,6 +446,9 @@ public class OFJCMPCodeGenerator extends CMPCodeGenerator {
 			throw new ObjyEJBException(e.getMessage());
 		} catch (IOException e) {
 			throw new ObjyEJBException(e.getMessage());
+		} finally {
+			if (is != null)
+				try { is.close(); } catch (IOException e) { }
 		}
 		return new String("");
 	}
