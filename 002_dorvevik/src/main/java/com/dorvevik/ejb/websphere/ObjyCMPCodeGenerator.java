@@ -4,6 +4,7 @@ import com.dorvevik.ejb.common.ObjyEJBException;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
@@ -60,8 +61,9 @@ public class ObjyCMPCodeGenerator {
 		tFactory = TransformerFactory.newInstance();
 		
 		InputStream ejbXmlStream = null;
+		JarFile jf = null;
 		try {
-			JarFile jf = new JarFile(args[1]);
+			jf = new JarFile(args[1]);
 			JarEntry je = jf.getJarEntry("META-INF/ejb-jar.xml");
 			// A jar without META-INF/ejb-jar.xml gives a null entry. The read then fails and is
 			// rethrown as ObjyEJBException.
@@ -70,7 +72,11 @@ public class ObjyCMPCodeGenerator {
 			throw new ObjyEJBException("Exception parsing ejb-jar.xml: " + e.getMessage());
 		}
 		// beanInfo is assigned only if this parse succeeds.
-		parseAndValidateEJB(ejbXmlStream);
+		try {
+			parseAndValidateEJB(ejbXmlStream);
+		} finally {
+			try { jf.close(); } catch (IOException e) { }
+		}
 		Set beans = beanInfo.keySet();
 		Iterator itr = beans.iterator();
 		while(itr.hasNext()) {
@@ -119,9 +125,14 @@ public class ObjyCMPCodeGenerator {
 			tFactory.newTransformer(new StreamSource(bufferedReader));
 			// Example: implName "AccountBean", fileName "PData" and hashCode "42" write
 			// tmp/AccountBeanPData_42.java. The tmp directory must already exist.
-			transformer.transform(new StreamSource(xmlStream), 
-				new StreamResult(new FileOutputStream(directoryName +
-				implName + fileName + "_" + hashCode + ".java")));			
+			FileOutputStream out = new FileOutputStream(directoryName +
+				implName + fileName + "_" + hashCode + ".java");
+			try {
+				transformer.transform(new StreamSource(xmlStream), 
+					new StreamResult(out));
+			} finally {
+				out.close();
+			}
 		}catch(Exception ex) {
 			// Failures are printed, not rethrown, so the remaining stylesheets still run.
 			System.out.println(ex);
@@ -296,7 +307,7 @@ public class ObjyCMPCodeGenerator {
 			beanInfo = myParser.getBeanInfo();
 		}catch (Exception ex) {
 			System.out.println("ejb-jar.xml parse problem: " + ex.getMessage());
-			return;
+			throw new ObjyEJBException("ejb-jar.xml parse problem: " + ex.getMessage());
 		}
 	}
 }
