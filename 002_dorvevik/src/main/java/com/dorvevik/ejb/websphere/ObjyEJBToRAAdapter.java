@@ -62,8 +62,8 @@ public class ObjyEJBToRAAdapter implements EJBToRAAdapter {
         // ClassCastException here, outside the try, so it is not turned into a CreateException.
         session = ((com.dorvevik.jca.Interaction) interaction).getUserConnection().getSession();
         WSInteractionSpec wsiSpec = (WSInteractionSpec) iSpec;
-        Persistent pData = getPData(interaction, wsiSpec, inputRecord);
         try {
+            Persistent pData = getPData(interaction, wsiSpec, inputRecord);
             functionSet = getFunctionSet(wsiSpec.getFunctionSetName());
             // The populated object is appended after the bean's values, so Create receives them
             // all plus that object as the last element.
@@ -187,11 +187,11 @@ public class ObjyEJBToRAAdapter implements EJBToRAAdapter {
     }
 
     /**
-     * The function set is created only on the first call and reused afterwards, so later calls get
-     * that instance whatever name they pass.
+     * The function set is created on the first call and reused while later calls pass the same
+     * name; a different name loads that function set instead.
      */
     public WSResourceAdapterBase getFunctionSet(String functionSetName) {
-        if (functionSet == null) {
+        if (functionSet == null || fsClass == null || !fsClass.getName().equals(functionSetName)) {
             try {
                 fsClass = NonSessionConnection.findClass(functionSetName);
                 functionSet = (WSResourceAdapterBase) fsClass.newInstance();
@@ -228,9 +228,10 @@ public class ObjyEJBToRAAdapter implements EJBToRAAdapter {
                 }
             }
         } catch (Exception ex) {
-            // Failures are only printed; the caller then gets a partly populated object, or null
-            // if creation failed.
+            // Failures are printed and then raised, so no partly populated or null object is
+            // returned.
             System.out.println(ex);
+            throw new EJBException(ex.getMessage());
         }
         return pData;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dorvevik.ejb.common.ObjyEJBException;
+import com.ibm.ws.rsadapter.cci.WSResourceAdapterBase;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -97,6 +98,17 @@ public class ObjyCMPCodeGeneratorTest {
     } catch (ObjyEJBException e) {
       assertTrue(e.getMessage(), e.getMessage().startsWith("Exception parsing ejb-jar.xml"));
     }
+  }
+
+  /** One adapter serves every bean, so each function set name gets a function set of its own. */
+  @Test
+  public void adapterGivesEachNameItsFunctionSet() {
+    ObjyEJBToRAAdapter adapter = new ObjyEJBToRAAdapter();
+    adapter.getFunctionSet(WSResourceAdapterBase.class.getName());
+    assertEquals(OtherFunctionSet.class, adapter.getFunctionSet(OtherFunctionSet.class.getName()).getClass());
+  }
+
+  public static class OtherFunctionSet extends WSResourceAdapterBase {
   }
 
   /** Runs the command with suffix 7 in dir, with the bean's jar on the class path, in an empty tmp. */
