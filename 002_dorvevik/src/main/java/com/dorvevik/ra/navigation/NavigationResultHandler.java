@@ -22,6 +22,7 @@ public class NavigationResultHandler {
     }
 
     public NavigationResultHandler(long id) { 
+	 this();
 	 setId(id); 	 
     }
 
