@@ -26,7 +26,7 @@ public class PrintResultHandler extends NavigationResultHandler {
 	ooId objOid;
 	ooId edgeOid;
 	// Each step is followed by its edge object and related object, looked up at the same index.
-	for (int i=0; i<resultSize; i++) {
+	for (int i=1; i<resultSize; i++) {
 
 	    step = result.get(i);
 	    System.out.print("<->" + step.toString());
