@@ -39,9 +39,13 @@ public final class Database {
     }
 
     public static Database current() {
-	// connection_getCurrent returns null when nothing is open, and the result is not checked here,
-	// so a NullPointerException follows.
-	return com.dorvevik.pm.Access.connection_getCurrent().getDatabase();
+	// connection_getCurrent returns null when nothing is open, in which case there is no current
+	// database and null is returned.
+	Connection current = com.dorvevik.pm.Access.connection_getCurrent();
+	if (current == null) {
+	    return null;
+	}
+	return current.getDatabase();
     }
 
     public Connection getConnection() {
