@@ -176,12 +176,11 @@ public final class ooTreeSet extends ooBTree implements SortedSet {
      * @return <code>true</code> if all of the objects are in the set.
      */
     public boolean containsAll(Collection l) {
-	// With natural ordering the whole check goes to the persistor, and l must then be an
-	// ooCollection or the cast throws ClassCastException.
-	if (comparator() == null)
+	// With natural ordering and an ooCollection argument the whole check goes to the persistor.
+	if (comparator() == null && l instanceof ooCollection)
 	    return getCollectionPersistor().containsAll((ooCollection) l);
 
-	// With a comparator each key is checked on its own through contains, which uses the set's
+	// Otherwise each key is checked on its own through contains, which uses the set's
 	// ordering.
 	Iterator i;
 	if (l instanceof ooCollection)

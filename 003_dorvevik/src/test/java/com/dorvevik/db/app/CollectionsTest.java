@@ -102,6 +102,8 @@ public class CollectionsTest extends FederationFixture
       assertSame(c, s.last());
       assertTrue(s.remove(b));
       assertFalse(s.contains(b));
+      assertTrue(s.containsAll(java.util.Arrays.asList(a, c)));
+      assertFalse(s.containsAll(java.util.Arrays.asList(a, b)));
       s = (ooTreeSet) reopen(s, "set");
       assertEquals("a c", texts(s.iterator()));
       assertTrue(s.contains(s.last()));
