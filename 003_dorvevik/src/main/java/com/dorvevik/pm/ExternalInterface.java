@@ -819,6 +819,7 @@ public final class ExternalInterface extends Binding {
     {
         synchronized (sync()) {
             jOtiClass_updateMemberVisibility(slot(), errMgr(), c_id, memberId, visibility);
+            localErrorCheck();
         }
     }
 
@@ -5753,8 +5754,11 @@ public final class ExternalInterface extends Binding {
 
     long ooTrans_new()
     {
-        // This call runs without a synchronized block. Only checkedLong follows the native call.
-        return checkedLong( jooTrans( slot(), errMgr() ) );
+        synchronized( sync() )
+        {
+            // Only checkedLong follows the native call, both under the lock.
+            return checkedLong( jooTrans( slot(), errMgr() ) );
+        }
     }
 
     void ooTrans_upgrade( long connId )
