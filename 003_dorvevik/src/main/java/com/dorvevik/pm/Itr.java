@@ -175,7 +175,7 @@ abstract class Itr implements PItr {
 
     synchronized Object nextAPElement() {
         long id = getAlreadyRetrievedId();
-        boolean more = nextObj();
+        boolean more = nextAP();
         if (more) {
             populateNextId();
         } else {
@@ -185,7 +185,7 @@ abstract class Itr implements PItr {
     }
     synchronized Object nextDBElement() {
         long id = getAlreadyRetrievedId();
-        boolean more = nextObj();
+        boolean more = nextDB();
         if (more) {
             populateNextId();
         } else {
@@ -195,7 +195,7 @@ abstract class Itr implements PItr {
     }
     synchronized Object nextContElement() {
         long id = getAlreadyRetrievedId();
-        boolean more = nextObj();
+        boolean more = nextCont();
         if (more) {
             populateNextId();
         } else {
