@@ -52,7 +52,7 @@ abstract class RootPersistor {
 
 	public boolean target_isDead(Persistent target)
 	{
-		return (target.getPersistor()==null) ? false : checkedPersistor(target.getPersistor()).isDead();
+		return (target.getPersistor()==null) ? false : target.getPersistor().isDead();
 	}
 
 	public boolean target_isPersistent(Persistent target)
