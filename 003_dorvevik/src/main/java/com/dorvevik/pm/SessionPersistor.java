@@ -262,6 +262,7 @@ public class SessionPersistor
 					try {
 						if (s.isOpen()) {
 							s.p_abort();
+							s.isOpen = false;
 						}
 					}
 					catch (ObjyRuntimeException oEx) {
@@ -596,19 +597,19 @@ public class SessionPersistor
 		// each session from instances.
 		synchronized (instances) {
 			// Locks are taken in the order instances, then session, as in the other static
-			// walkers. The try encloses the whole loop, so an ObjyRuntimeException from one
-			// p_terminate ends the walk.
+			// walkers. The try sits inside the loop, so an ObjyRuntimeException from one
+			// p_terminate does not stop the termination of the rest.
 			SessionPersistor sessp;
-			try {
-				Enumeration e = ((WeakIdentitySet)instances.clone()).elements();
-				for (sessp = (SessionPersistor)e.nextElement(); sessp != null; sessp = (SessionPersistor)e.nextElement()) {
-					synchronized (sessp) {
+			Enumeration e = ((WeakIdentitySet)instances.clone()).elements();
+			for (sessp = (SessionPersistor)e.nextElement(); sessp != null; sessp = (SessionPersistor)e.nextElement()) {
+				synchronized (sessp) {
+					try {
 						if (!sessp.isTerminated()) sessp.p_terminate();
+					} catch(ObjyRuntimeException oEx)
+					{
+						// ignore objyRuntime exceptions from p_terminate
 					}
 				}
-			} catch(ObjyRuntimeException oEx)
-			{
-				// ignore objyRuntime exceptions from p_terminate
 			}
 		}
 	}
