@@ -103,15 +103,18 @@ final class ooFDObjPersistor extends TypeNPersistor implements PooFDObj {
    * ObjectNameNotFoundException.
    */
   private Object finishLookupObj(String scopeName, int openMode) {
-    assertNotNull(scopeName, ("scope name"));
+    synchronized(session()){
+      assertJoinedAndActive();
+      assertNotNull(scopeName, ("scope name"));
 
-    long objConnection = connection().ooFDObj_lookupObj(connectionId(),
-        scopeName, openMode);
+      long objConnection = connection().ooFDObj_lookupObj(connectionId(),
+          scopeName, openMode);
 
-    if (objConnection == -1l)
-      throw new ObjyRuntimeException(("scope name not found: ")+scopeName);
+      if (objConnection == -1l)
+        throw new ObjyRuntimeException(("scope name not found: ")+scopeName);
 
-    return provideObjOrCont(objConnection).getTarget();
+      return provideObjOrCont(objConnection).getTarget();
+    }
   }
 
   public void flush() {
