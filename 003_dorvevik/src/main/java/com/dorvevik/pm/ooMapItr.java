@@ -17,6 +17,7 @@ ooMapItr(ooMapPersistor map, boolean _keys) {
 	primeIterator();
 }
 public void close() {
+	super.close();
 }
 boolean next() {
 	return connection().ooMapItr_itrNext(connectionId()) != 0;
@@ -38,6 +39,8 @@ public Object nextElement() {
 void primeIterator() {
 	if (next()) {
 	setAlreadyRetrievedId(connection().ooMapItr_itrOid(connectionId())); 
+	} else {
+		closeMapItr();
 	}
 }
 long privateNextElement() {
