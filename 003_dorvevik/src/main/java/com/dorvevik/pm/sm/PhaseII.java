@@ -73,7 +73,12 @@ class PhaseII extends SMPhases{
       classRef = getTrackedClassRef(schemaClassName,1);
 
       // Throws for schema classes this binding cannot map, before any comparison is made.
-      assertSupportedSchemaClass(classRef);
+      try {
+        assertSupportedSchemaClass(classRef);
+      } catch(ObjySchemaException e) {
+        deleteTrackedClassRef(classRef);
+        throw e;
+      }
 
       Class superclass = null;      
 
