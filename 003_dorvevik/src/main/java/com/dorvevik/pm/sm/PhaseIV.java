@@ -213,6 +213,7 @@ class PhaseIV extends SMPhases
 		// The class ref obtained here under this class number is released only after all
 		// relationships in the loop have been added.
 		OtiClassRef unclearedRef = getTrackedClassRef( pci.getClassNumber(), 2 );
+		try {
 	
 		ClassMatchInfo cmi = classHolder.getClassMatchInfo();
 		for( Enumeration e = cmi.getDyAssocs().elements(); e.hasMoreElements(); ) {
@@ -229,7 +230,9 @@ class PhaseIV extends SMPhases
 			addRelationship( classRef, classHolder, fld, 0L, 0L );
 		}
 	
-		deleteTrackedClassRef( unclearedRef );
+		} finally {
+			deleteTrackedClassRef( unclearedRef );
+		}
 	}
 
 	private void addOidMember( final OtiClassRef ref, final Field fld, final long memberID, final Class fldType )
@@ -329,9 +332,9 @@ class PhaseIV extends SMPhases
 	
 		ref.addMemberAfter( md, 0L );
 	
-		if (fldType.equals( Boolean.TYPE ))
+		if (fldCompType.equals( Boolean.TYPE ))
 			md.setMemberBoolean();
-		else if (fldType.equals( Character.TYPE ))
+		else if (fldCompType.equals( Character.TYPE ))
 			md.setMemberCharacter();
 	} 
 
