@@ -100,8 +100,8 @@ public class SchemaManager extends SMBasic {
 	    return;
 	}
 
-	// first reload the new classes
-	Enumeration e = newClasses.keys();
+	// first reload the changed classes
+	Enumeration e = changedClasses.keys();
 	while(e.hasMoreElements()) {
 	    Long classN = (Long) e.nextElement();
 	    reloadClass( classN, abortedReloadedClasses); // by classN
@@ -663,6 +663,11 @@ public class SchemaManager extends SMBasic {
 	    String packageQualifiedClassName = cls.getName();
 	    try {
 		info = provideInfoFromSchema(packageQualifiedClassName);
+	    }
+	    catch( ObjyError oe) {
+		warn("SM WARNING: Schema Transaction ABORTED - " + oe.getMessage());
+		abortSchema();
+		throw oe;
 	    }
 	    catch( ObjyRuntimeException orte) {
 		warn("SM WARNING: Schema Transaction ABORTED - " + orte.getMessage());
