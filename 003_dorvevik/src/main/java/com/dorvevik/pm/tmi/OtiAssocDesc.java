@@ -106,7 +106,9 @@ public void compare(
 		otherRef = schema().findClass(otherClassNumber, 1);
 		cName = SMBasic.qualifiedNameFor(otherRef.className());
 	} finally {
-		otherRef.close();
+		if (otherRef != null) {
+			otherRef.close();
+		}
 	}
 	if (!relInfo.getOtherClass().equals(cName)) {
 		result.addReason((byte) 1, "Other class name does not match");
@@ -212,8 +214,12 @@ public boolean isConvertAllowed(Field fld, SMClassHolder classHolder)
 	try {
 		otherRef = schema().findClass(otherClassNumber, 1);
 		cName = SMBasic.qualifiedNameFor(otherRef.className());
+	} catch (ObjyRuntimeException ex) {
+		return false;
 	} finally {
-		otherRef.close();
+		if (otherRef != null) {
+			otherRef.close();
+		}
 	}
 	if (!relInfo.getOtherClass().equals(cName)) {
 		return false;
