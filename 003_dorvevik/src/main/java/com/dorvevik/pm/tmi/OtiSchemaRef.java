@@ -21,14 +21,20 @@ public class OtiSchemaRef extends OtiRoot {
 		connectionId(connection().OtiSchemaRef_new());
 		// Any status other than 1 aborts construction with an exception.
 		int status = connection().OtiSchemaRef_findNumber(connectionId(), classNumberInSchema, openMode);
-		if(status != 1) throw new ObjyRuntimeException("Fatal error: could not open schema");			
+		if(status != 1) {
+			close();
+			throw new ObjyRuntimeException("Fatal error: could not open schema");
+		}
 	}
 	
 	public OtiSchemaRef(SessionPersistor _session, String name, int openMode) {		
 		session(_session);
 		connectionId(connection().OtiSchemaRef_new());
 		int status = connection().OtiSchemaRef_findName(connectionId(), name, openMode);
-		if(status != 1) throw new ObjyRuntimeException("Fatal error: could not open schema: " + name);			
+		if(status != 1) {
+			close();
+			throw new ObjyRuntimeException("Fatal error: could not open schema: " + name);
+		}
 		
 	}
 	
