@@ -102,8 +102,8 @@ public class OtiVArrayBasicDesc extends OtiVArrayDesc {
 		Class ultimateType = SMBasic.getUltimateComponentType(fld.getType());
 		int tmiType = manager().getTmiTypeFor(ultimateType);
 		int elementType = elementType();
-		if (tmiType != elementType)
-			return false;
+		if (tmiType == elementType)
+			return true;
 		
 		if (!isAllowedType(ultimateType))
 			return false;
