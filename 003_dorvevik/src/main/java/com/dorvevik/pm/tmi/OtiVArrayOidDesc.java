@@ -94,9 +94,10 @@ public class OtiVArrayOidDesc extends OtiVArrayDesc {
 		}
 		
 		// both exist -- so we would have to step into the class and compare them
-		OtiClassRef refClassRef = schema().findClass(referencedClassNumber, TMIConstants.otiClassRead);
+		OtiClassRef refClassRef = null;
 		// Unlike OtiOidDesc, exceptions here propagate, though finally still closes both refs.
 		try {
+			refClassRef = schema().findClass(referencedClassNumber, TMIConstants.otiClassRead);
 			String cName = SMBasic.qualifiedNameFor(refClassRef.className());
 			if (!refClassName.equals(cName))  {
 				result.addReason((byte) 1, 
@@ -107,10 +108,12 @@ public class OtiVArrayOidDesc extends OtiVArrayDesc {
 			if(classRefOfJavaClass.classNumber() != referencedClassNumber) {
 				result.addReason((byte) 1, 
 								 "Referenced class classNumber does not match--" +
-								 "schema: " + referencedClassNumber + " Java: " + classRefOfJavaClass.shapeNumber()); 
+								 "schema: " + referencedClassNumber + " Java: " + classRefOfJavaClass.classNumber()); 
 			}
 		} finally {
-			refClassRef.close();		
+			if (refClassRef != null) {
+				refClassRef.close();
+			}
 			classRefOfJavaClass.close();
 		}
 	}
