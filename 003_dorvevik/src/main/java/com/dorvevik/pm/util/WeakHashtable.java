@@ -102,20 +102,21 @@ public class WeakHashtable extends HashtableBasic implements Cloneable
      */
     public synchronized Object clone()
     {
-        // super.clone shares the same queue object with the copy, and the copied entries register
-        // with that queue. CloneNotSupportedException cannot occur because this class implements
+        // The copy gets its own queue, and the copied entries register with that queue.
+        // CloneNotSupportedException cannot occur because this class implements
         // Cloneable.
         removeGCdReferences();
         WeakHashtable t = null;
         try
         {
             t = (WeakHashtable) super.clone();
+            t.queue = new ReferenceQueue();
             t.table = new WeakHashtableEntry[this.table.length];
             int i = this.table.length;
             while (i-- > 0)
             {
                 t.table[i] = (this.table[i] != null) ? (WeakHashtableEntry) this.table[i]
-                        .clone(this.queue) :
+                        .clone(t.queue) :
                     null;
             }
         }
@@ -277,7 +278,7 @@ public class WeakHashtable extends HashtableBasic implements Cloneable
     // removes the entry that has been enqueued after its value was garbage collected.
     private synchronized Object p_remove(final Object ref)
     {
-        // Finds the entry to unlink by key equality, not by the queued reference itself.
+        // Finds the entry to unlink by the queued reference itself, not by key equality.
         final WeakHashtableEntry weakref = (WeakHashtableEntry) ref;
 
         final Object key = weakref.key();
@@ -287,7 +288,7 @@ public class WeakHashtable extends HashtableBasic implements Cloneable
         for (WeakHashtableEntry e = tab[index]; e != null; e = e.next)
         {
             final Object value = e.value();
-            if (compare(e.key, key))
+            if (e == weakref)
             {
                 if (prev != null)
                 {
@@ -353,8 +354,7 @@ public class WeakHashtable extends HashtableBasic implements Cloneable
                 {
                     tab[index] = newEntry;
                 }
-                // Clearing the old entry keeps it from being enqueued later, which would make
-                // p_remove unlink the new entry with the same key.
+                // Clearing the old entry keeps it from being enqueued later.
                 e.clearEntry();
                 return value;
             }
@@ -420,6 +420,10 @@ public class WeakHashtable extends HashtableBasic implements Cloneable
                     final int index = (e.hash) % newTable.length;
                     e.next = newTable[index];
                     newTable[index] = e;
+                }
+                else
+                {
+                    --this.count;
                 }
             }
         }
