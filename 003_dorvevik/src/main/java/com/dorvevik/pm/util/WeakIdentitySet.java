@@ -144,11 +144,12 @@ public class WeakIdentitySet extends HashtableBasic implements Cloneable
 		try 
 		{
 			t = (WeakIdentitySet)super.clone();
+			t.queue = new ReferenceQueue();
 			t.table = new WeakIdentitySetEntry[table.length];
 			for (int i = table.length ; i-- > 0 ;) {
-				// Each chain is copied entry by entry. The copies register with queue, which t
-				// shares with this set through the field copy made by super.clone.
-				t.table[i] = (table[i] != null) ? (WeakIdentitySetEntry) table[i].clone(queue) : null;
+				// Each chain is copied entry by entry. The copies register with t.queue, the
+				// clone's own queue.
+				t.table[i] = (table[i] != null) ? (WeakIdentitySetEntry) table[i].clone(t.queue) : null;
 			}
 		} catch (CloneNotSupportedException e) {
 		    // this shouldn't happen, since we are Cloneable
