@@ -67,12 +67,13 @@ public class WeakIntHashtable extends HashtableBasic implements Cloneable
 		try 
 		{
 			t = (WeakIntHashtable)super.clone();
+			t.queue = new ReferenceQueue();
 			t.table = new WeakIntHashtableEntry[table.length];
 	 		for (	int i = table.length ; i-- > 0 ; ) 
 			{
-				// Copies of each chain register with queue, which t shares through super.clone.
+				// Copies of each chain register with t's own queue.
 				t.table[i] = (table[i] != null) ?
-				(WeakIntHashtableEntry) table[i].clone(queue) : null;
+				(WeakIntHashtableEntry) table[i].clone(t.queue) : null;
 			}
 		}
 		catch (CloneNotSupportedException e) 
@@ -182,7 +183,7 @@ public class WeakIntHashtable extends HashtableBasic implements Cloneable
 	private synchronized Object p_remove(Object ref)
 	{
 		WeakIntHashtableEntry weakref = (WeakIntHashtableEntry) ref;
-		// Matches by key, not by reference identity: the first entry with this key is unlinked.
+		// Matches by reference identity, so only the dequeued entry itself is unlinked.
 		int key = weakref.key();
 
 		WeakIntHashtableEntry tab[] = table;
@@ -192,7 +193,7 @@ public class WeakIntHashtable extends HashtableBasic implements Cloneable
 		for (WeakIntHashtableEntry e = tab[index] ; e != null ; e  = e.next) 
 		{
 			Object value = e.value();
-			if (e.key == key) 
+			if (e == weakref) 
 			{
 				if (prev != null) 
 				{
@@ -300,6 +301,10 @@ public class WeakIntHashtable extends HashtableBasic implements Cloneable
 					int index = hashvalue(e.key) % newTable.length;
 					e.next = newTable[index];
 					newTable[index] = e;
+				}
+				else
+				{
+					count--;
 				}
 			}
 		}
