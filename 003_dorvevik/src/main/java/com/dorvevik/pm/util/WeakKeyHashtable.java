@@ -93,6 +93,7 @@ public class WeakKeyHashtable extends HashtableBasic
             tab[i] = e.next;
           else
             prev.next = e.next;
+          count--;
           
           e = e.next;
           }
@@ -125,14 +126,14 @@ public class WeakKeyHashtable extends HashtableBasic
       {
       Object collectableKey = e.key();
 
-      // An entry whose key was collected is unlinked here while scanning. This does not change
-      // count.
+      // An entry whose key was collected is unlinked here while scanning, and count is lowered.
       if (collectableKey==null)
 		{
         if (prev==null)
           tab[index] = e.next;
         else
           prev.next = e.next;
+        count--;
 
         e = e.next;
 		}
@@ -178,6 +179,7 @@ public class WeakKeyHashtable extends HashtableBasic
             tab[index] = e.next;
           else
             prev.next = e.next;
+          count--;
 
           e = e.next;
           }
@@ -214,13 +216,12 @@ public class WeakKeyHashtable extends HashtableBasic
     
     /**
      * Called for each reference polled from the queue. The key is already gone, so the entry is
-     * sought by its stored hash bucket and value. Returns the removed value, or null when nothing
-     * in that bucket matches.
+     * sought in its stored hash bucket as that very reference. Returns the removed value, or null
+     * when nothing in that bucket matches.
      */
     private synchronized Object p_remove(Object ref)
       {
       WeakKeyHashtableEntry weakref = (WeakKeyHashtableEntry)ref;
-      Object value = weakref.value();
       int hash = weakref.hash();
 
       WeakKeyHashtableEntry tab[] = table;
@@ -230,8 +231,7 @@ public class WeakKeyHashtable extends HashtableBasic
 
       while (e != null) 
         {
-        Object collectableValue = e.value();
-        if ((e.hash == hash) && compare(collectableValue,value)) 
+        if (e == weakref) 
           {
           if (prev != null)
             prev.next = e.next;
@@ -342,7 +342,7 @@ public class WeakKeyHashtable extends HashtableBasic
         WeakKeyHashtableEntry e = old;
         old = old.next;
 
-        // Entries whose key was collected are dropped rather than moved, and count is not adjusted
+        // Entries whose key was collected are dropped rather than moved, and count is lowered
         // for them.
         if (e.key()!=null)
           {
@@ -351,6 +351,8 @@ public class WeakKeyHashtable extends HashtableBasic
           e.next = newTable[index];
           newTable[index] = e;
           }
+        else
+          count--;
         }
       }
     }
@@ -367,7 +369,7 @@ public class WeakKeyHashtable extends HashtableBasic
     while (e != null) 
       {
       Object entryKey = e.key();
-      if ((e.hash == hash) && compare(entryKey,key)) 
+      if ((e.hash == hash) && entryKey != null && compare(entryKey,key)) 
         {
         if (prev != null)
           prev.next = e.next;
