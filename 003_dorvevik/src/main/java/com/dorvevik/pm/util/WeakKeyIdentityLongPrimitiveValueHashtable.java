@@ -176,14 +176,13 @@ public class WeakKeyIdentityLongPrimitiveValueHashtable extends HashtableBasic {
 	
 	/**
 	 * The key is already gone, so the entry is sought by the bucket of its stored hash and by
-	 * value. Returns the boxed value, or null when nothing matches.
+	 * reference identity. Returns the boxed value, or null when nothing matches.
 	 */
 	private synchronized Object p_remove(Object ref)
 	{
 		WeakKeyLongPrimitiveValueHashtableEntry weakref = (WeakKeyLongPrimitiveValueHashtableEntry)ref;
 
 		int hash = weakref.hash();
-		long value = weakref.value();
 		
 		WeakKeyLongPrimitiveValueHashtableEntry tab[] = table;
 		int index = (hash & 0x7FFFFFFF) % tab.length;
@@ -192,7 +191,7 @@ public class WeakKeyIdentityLongPrimitiveValueHashtable extends HashtableBasic {
 		
 		while (e != null) 
 		{
-			if ((e.value == value))
+			if (e == weakref)
 			{
 				if (prev != null)
 				{
@@ -293,7 +292,7 @@ public class WeakKeyIdentityLongPrimitiveValueHashtable extends HashtableBasic {
 			    WeakKeyLongPrimitiveValueHashtableEntry e = old;			    
 			    old = old.next;
 			    			    
-		        // Entries whose key was collected are dropped, and count is not adjusted for them.
+		        // Entries whose key was collected are dropped, and count is reduced for them.
 		        if (e.key()!=null)
 		        	{
 				    int index = (e.hash & 0x7FFFFFFF) % newCapacity;
@@ -301,6 +300,8 @@ public class WeakKeyIdentityLongPrimitiveValueHashtable extends HashtableBasic {
 				    e.next = newTable[index];
 				    newTable[index] = e;
 		            }
+		        else
+		        	count--;
 		        }
 		    }
 		}
