@@ -92,7 +92,7 @@ public class WeakList
   }
   
   
-  public final boolean contains(Object elem)
+  public final synchronized boolean contains(Object elem)
   {
   removeGCdReferences();
   LinkedWeakRef r = head;
