@@ -80,7 +80,7 @@ public class WeakLongHashtable extends HashtableBasic
         // once 75 entries are present.
         _threshold = (int) (initialCapacity * loadFactor);
         // Every entry registers with this queue. The collector enqueues an entry once its value is
-        // cleared, and removeGCdReferences drains those entries by key.
+        // cleared, and removeGCdReferences drains those entries.
         queue = new ReferenceQueue();
 	}
 
@@ -113,14 +113,15 @@ public class WeakLongHashtable extends HashtableBasic
         removeGCdReferences();
         WeakLongHashtable t = null;
         try {
-            // super.clone copies fields shallowly, including count and queue. The bucket array is
-            // replaced below, so the two tables share no entries.
+            // super.clone copies fields shallowly, including count and queue. The bucket array and
+            // queue are replaced below, so the two tables share no entries.
             t = (WeakLongHashtable)super.clone();
             t.table = new WeakLongHashtableEntry[table.length];
+            t.queue = new ReferenceQueue();
             for (int i = table.length ; i-- > 0 ; ) {
-                // The copied entries register with this table's queue.
+                // The copied entries register with the clone's own queue.
                 t.table[i] = (table[i] != null)
-                    ? (WeakLongHashtableEntry)table[i].clone(queue) : null;
+                    ? (WeakLongHashtableEntry)table[i].clone(t.queue) : null;
             }
 			return t;
 		} catch (CloneNotSupportedException e) {}
@@ -287,7 +288,7 @@ public class WeakLongHashtable extends HashtableBasic
 			// Read the value before clearEntry, which drops the referent. For a queued entry it is
 			// normally null already.
 			Object value = e.value();
-			if (e.key==key)
+			if (e == weakref)
 			{
 				if (prev != null)
 					prev.next = e.next;
@@ -416,6 +417,10 @@ public class WeakLongHashtable extends HashtableBasic
             		e.next = newTable[index];
             		newTable[index] = e;
 				}
+                else
+                {
+                    count--;
+                }
             }
         }
     }
@@ -472,7 +477,7 @@ public class WeakLongHashtable extends HashtableBasic
 
         while (ref != null)
         {
-            // Each polled reference adds to gcCount, whether or not p_remove finds a matching key.
+            // Each polled reference adds to gcCount, whether or not p_remove finds the entry.
             p_remove(ref);
             gcCount++;
             ref = (WeakReference)queue.poll();
