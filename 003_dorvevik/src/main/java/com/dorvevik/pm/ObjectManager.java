@@ -778,7 +778,7 @@ class ObjectManager {
                 break;
             default:
                 if ( connection().HasSessionPersistor_ooIsKindOf( typeN, 1002L)) {
-                    answer = ((ooContObjPersistor)provideCont( connId, typeN)).getTargetCont();
+                    answer = provideCont( connId, typeN).getTargetCont();
                 } else {
                     answer = provideObj( connId, typeN).getTarget();
                 }
@@ -809,7 +809,7 @@ class ObjectManager {
                 break;
             default:
                 if ( connection().HasSessionPersistor_ooIsKindOf( oid.getTypeN(), 1002L)) {
-                    answer = ((ooContObjPersistor)provideCont( connId)).getTargetCont();
+                    answer = provideCont( connId).getTargetCont();
                 } else {
                     answer = provideObj( connId).getTarget();
                 }

@@ -58,7 +58,7 @@ final class ScopedByItr extends Itr
 
     Object privateProvide(long connId, long typeN)
     {
-        return ((SessionPersistor)session()).objectFrom(connId, typeN);
+        return session().objectFrom(connId, typeN);
     }
 
 }

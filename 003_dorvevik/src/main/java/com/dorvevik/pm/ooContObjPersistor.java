@@ -198,14 +198,14 @@ final class ooContObjPersistor extends ooObjPersistor
       long apid = connection().ooContObj_controlledBy(connectionId());
       // -1 means no controlling autonomous partition, which is returned as null.
       return (apid != -1L) 
-        ? (ooAPObj)this.provideAP(apid).getTarget() : null;
+        ? this.provideAP(apid).getTarget() : null;
     }
   }
 
   public ooDBObj getDB() {
     synchronized (session()) {
       assertJoined();
-      return (ooDBObj)db().getTarget();
+      return db().getTarget();
     }
   }
 

@@ -295,7 +295,7 @@ abstract public class ooScalableCollectionsPersistor extends NoBufferPersistor {
             // createExternalObject reads the target through targetSet() or targetList().
             setTarget(_target);
 	    createExternalObject(near);
-            ((ooObj)_target).setPersistor(this);
+            _target.setPersistor(this);
 	    // No fetch is needed, because the target already exists in memory. It is marked modified
 	    // as a newly created object.
 	    setFetchRequired(false);
@@ -314,7 +314,7 @@ abstract public class ooScalableCollectionsPersistor extends NoBufferPersistor {
  
            setTarget(_target);
 	    createExternalObject(near);
-            ((ooObj)_target).setPersistor(this);
+            _target.setPersistor(this);
 	    setFetchRequired(false);
             setModified(true);
 	}

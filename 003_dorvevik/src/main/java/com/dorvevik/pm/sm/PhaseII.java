@@ -363,7 +363,7 @@ class PhaseII extends SMPhases{
     // and that we skip over the non-physical members.
     // start at position "1" and skip superType in 0.
     for(int mem = 1; mem < memberCount; mem++){
-        int memberType = (int)classRef.memberType(mem);
+        int memberType = classRef.memberType(mem);
         switch(memberType){
             case  1:
             case  2:
@@ -460,7 +460,7 @@ class PhaseII extends SMPhases{
           // The loop stops at the first name match. The flag is reset after each field, so it must
           // start false for the next field.
           for(int mem = 1; mem < memberCount && !fieldAlreadyExists; mem++){
-            int memberType = (int)classRef.memberType(mem);
+            int memberType = classRef.memberType(mem);
             // See if field exists.            
             switch(memberType){
                 case 1 :
@@ -584,7 +584,7 @@ class PhaseII extends SMPhases{
            fld = null;
            memberName = null;
 
-           int memberType = (int)classRef.memberType(mem);
+           int memberType = classRef.memberType(mem);
            // See if each member type aligns with the Java type.
            switch(memberType){
                case  1:

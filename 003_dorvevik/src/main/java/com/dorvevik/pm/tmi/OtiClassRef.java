@@ -294,7 +294,7 @@ public class OtiClassRef extends OtiRoot {
     // Member descriptors are closed before the class handle they belong to is released.
     Enumeration<OtiAbstractMember> e = this.accessedMembers.elements();
     while (e.hasMoreElements()) {
-      OtiAbstractMember member = (OtiAbstractMember) e.nextElement();
+      OtiAbstractMember member = e.nextElement();
       member.close();
     }
     // The schema stops tracking this reference before its native handle is closed.
