@@ -16,7 +16,7 @@ public class ASTArithmeticNeg extends SimpleNode {
   public StringBuffer process() {
     // No space after the minus, because operand output starts with one: "- 5".
     StringBuffer predicate = new StringBuffer("-");
-    predicate.append(((SimpleNode) jjtGetSNChild(0)).process());
+    predicate.append(jjtGetSNChild(0).process());
     return predicate;
   }
 

@@ -21,10 +21,10 @@ public class ASTArithmeticOp extends SimpleNode {
   }
 
   public StringBuffer process() {
-    StringBuffer predicate = ((SimpleNode) jjtGetSNChild(0)).process();
+    StringBuffer predicate = jjtGetSNChild(0).process();
     // No trailing space is added because the right operand starts with one: " a + 5".
     predicate.append(" " + String.valueOf(value));
-    predicate.append(((SimpleNode) jjtGetSNChild(1)).process());
+    predicate.append(jjtGetSNChild(1).process());
     return predicate;
   }
 

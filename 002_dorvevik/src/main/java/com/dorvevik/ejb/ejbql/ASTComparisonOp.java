@@ -21,10 +21,10 @@ public class ASTComparisonOp extends SimpleNode {
 
   public StringBuffer process() {
     // The left child's buffer is extended in place and returned.
-    StringBuffer predicate = ((SimpleNode) jjtGetSNChild(0)).process();
+    StringBuffer predicate = jjtGetSNChild(0).process();
     // Output is " a = 5": operand strings carry their own leading space.
     predicate.append(" " + value);
-    predicate.append(((SimpleNode) jjtGetSNChild(1)).process());
+    predicate.append(jjtGetSNChild(1).process());
     return predicate;
   }
 

@@ -31,7 +31,7 @@ public class ASTLogicalOp extends SimpleNode {
 
   public StringBuffer process() {
     // The left child's buffer is extended in place and returned.
-    StringBuffer predicate = ((SimpleNode) jjtGetSNChild(0)).process();
+    StringBuffer predicate = jjtGetSNChild(0).process();
     // Flags are checked in the order NOT, AND, OR; if several are set, only the first is emitted.
     if (not) {
       predicate.append(" NOT");
@@ -42,7 +42,7 @@ public class ASTLogicalOp extends SimpleNode {
     } else {
       predicate.append("");
     }
-    predicate.append(((SimpleNode) jjtGetSNChild(1)).process());
+    predicate.append(jjtGetSNChild(1).process());
     return predicate;
   }
 

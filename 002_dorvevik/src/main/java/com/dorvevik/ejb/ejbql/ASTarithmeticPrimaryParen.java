@@ -16,7 +16,7 @@ public class ASTarithmeticPrimaryParen extends SimpleNode {
   public StringBuffer process() {
     // The spacing matches the operands, so child " b + 1" gives " ( b + 1 )".
     StringBuffer predicate = new StringBuffer(" (");
-    predicate.append(((SimpleNode) jjtGetSNChild(0)).process());
+    predicate.append(jjtGetSNChild(0).process());
     predicate.append(" )");
     return predicate;
   }

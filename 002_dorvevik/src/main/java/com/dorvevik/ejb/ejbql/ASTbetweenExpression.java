@@ -22,7 +22,7 @@ public class ASTbetweenExpression extends SimpleNode {
 
   public StringBuffer process() {
     StringBuffer predicate = new StringBuffer();
-    StringBuffer field = ((SimpleNode) jjtGetSNChild(0)).process();
+    StringBuffer field = jjtGetSNChild(0).process();
     predicate.append(field);
     // NOT BETWEEN is written as " ( a < 1 OR a > 5 )", in parentheses so that it binds inside an
     // AND; plain BETWEEN as " a >= 1 AND a <= 5".
@@ -31,7 +31,7 @@ public class ASTbetweenExpression extends SimpleNode {
     } else {
       predicate.append(" <");
     }
-    predicate.append(((SimpleNode) jjtGetSNChild(1)).process());
+    predicate.append(jjtGetSNChild(1).process());
     if (!not) {
       predicate.append(" AND");
     } else {
@@ -44,7 +44,7 @@ public class ASTbetweenExpression extends SimpleNode {
     } else {
       predicate.append(" >");
     }
-    predicate.append(((SimpleNode) jjtGetSNChild(2)).process());
+    predicate.append(jjtGetSNChild(2).process());
     return not ? predicate.insert(0, " (").append(" )") : predicate;
   }
 

@@ -25,7 +25,7 @@ public class ASTinExpression extends SimpleNode {
    * the NOT form becomes " a != 1 AND a != 2".
    */
   public StringBuffer process() {
-    StringBuffer field = ((SimpleNode) jjtGetSNChild(0)).process();
+    StringBuffer field = jjtGetSNChild(0).process();
     if (not) {
       field.append(" !=");
     } else {
@@ -34,7 +34,7 @@ public class ASTinExpression extends SimpleNode {
     StringBuffer predicate = new StringBuffer();
     for (int i = 1; i < jjtGetNumChildren(); i++) {
       predicate.append(field);
-      predicate.append(((SimpleNode) jjtGetSNChild(i)).process());
+      predicate.append(jjtGetSNChild(i).process());
       // No OR (AND for NOT) follows the last item; with only the field child, the result is empty.
       if (i < jjtGetNumChildren() - 1) {
         predicate.append(not ? " AND" : " OR");

@@ -27,13 +27,13 @@ public class ASTlikeExpression extends SimpleNode {
   }
 
   public StringBuffer process() {
-    StringBuffer predicate = ((SimpleNode) jjtGetSNChild(0)).process();
+    StringBuffer predicate = jjtGetSNChild(0).process();
     if (!not) {
       predicate.append(" =~");
     } else {
       predicate.append(" !~");
     }
-    SimpleNode pattern = (SimpleNode) jjtGetSNChild(1);
+    SimpleNode pattern = jjtGetSNChild(1);
     if (!(pattern instanceof ASTstringLiteral)) {
       return predicate.append(pattern.process()); // an input parameter
     }
@@ -42,7 +42,7 @@ public class ASTlikeExpression extends SimpleNode {
     String like = ((ASTstringLiteral) pattern).text;
     // charAt(2) takes the third character of the escape operand's output, which begins with a
     // space and the opening quote.
-    char escapeChar = escape ? ((SimpleNode) jjtGetSNChild(2)).process().charAt(2) : 0;
+    char escapeChar = escape ? jjtGetSNChild(2).process().charAt(2) : 0;
     StringBuffer regex = new StringBuffer();
     for (int i = 0; i < like.length(); i++) {
       char c = like.charAt(i);

@@ -21,7 +21,7 @@ public class ASTnullComparisonExpression extends SimpleNode {
   }
 
   public StringBuffer process() {
-    StringBuffer predicate = ((SimpleNode) jjtGetSNChild(0)).process();
+    StringBuffer predicate = jjtGetSNChild(0).process();
     if (not) {
       // Null is tested as comparison with an escaped empty string literal: " a != \"\"".
       predicate.append(" != \\\"\\\"");

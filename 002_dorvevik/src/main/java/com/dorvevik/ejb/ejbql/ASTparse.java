@@ -17,7 +17,7 @@ public class ASTparse extends SimpleNode {
     StringBuffer predicate = new StringBuffer();
     // Children are concatenated in order, with no separator added.
     for (int i = 0; i < jjtGetNumChildren(); i++) {
-      predicate.append(((SimpleNode) jjtGetSNChild(i)).process());
+      predicate.append(jjtGetSNChild(i).process());
     }
     return predicate;
   }

@@ -15,7 +15,7 @@ public class ASTstringPrimaryParen extends SimpleNode {
 
   public StringBuffer process() {
     StringBuffer predicate = new StringBuffer(" (");
-    predicate.append(((SimpleNode) jjtGetSNChild(0)).process());
+    predicate.append(jjtGetSNChild(0).process());
     predicate.append(" )");
     return predicate;
   }
