@@ -329,7 +329,7 @@ boolean accumulateEvents(int kBytes)
   CMSTrans.addChild(eventBG);
   long t1=System.currentTimeMillis();
 
-  System.out.print("Fetching "+(int)kBytes+" kBytes of Tag objects ");
+  System.out.print("Fetching "+kBytes+" kBytes of Tag objects ");
   int nTags=0;
   // When the container runs out before the target, the scan restarts from the first tag, so the
   // same tags are counted again.
@@ -392,9 +392,9 @@ boolean accumulateEvents(int kBytes)
   long t2=System.currentTimeMillis();
   // Bytes per millisecond equals kBytes per second with 1000-byte kBytes.
   float rate=(float)kBytesRead/(float)(t2-t1);
-  System.out.println("\nRead "+(int)(kBytesRead/1000)+
+  System.out.println("\nRead "+(kBytesRead/1000)+
                                               " kBytes at "+rate+" kBytes/sec");
-  LMessage.setText("Read "+(int)(kBytesRead/1000)+" kBytes at "+rate+" kBytes/sec");
+  LMessage.setText("Read "+(kBytesRead/1000)+" kBytes at "+rate+" kBytes/sec");
   return true;
 }
 
@@ -1996,7 +1996,7 @@ public void traverseNodes(int nodeNo, BranchGroup mother,
          z=(double)subNode_z[i];
 
          // Rotation refs also start at 1, so 0 becomes -1 and means no rotation.
-         ro=(int)(subROT[i]); ro=ro-1; // construction: 1 upwards
+         ro=subROT[i]; ro=ro-1; // construction: 1 upwards
 
          Shape=geantReader.getShapeName(shNum);
          System.out.println(Com+Name+" "+nDetector+" ("+Shape+" @ "+x+" "+y+" "+z+" irot "+subROT[i]+")");
