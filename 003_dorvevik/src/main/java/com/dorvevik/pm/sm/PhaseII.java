@@ -4,6 +4,7 @@ import com.dorvevik.db.ObjyRuntimeException;
 import com.dorvevik.db.ObjySchemaException;
 import com.dorvevik.db.app.Relationship;
 import com.dorvevik.pm.NonSessionConnection;
+import com.dorvevik.pm.ooPM;
 import com.dorvevik.pm.tmi.OtiBasicDesc;
 import com.dorvevik.pm.tmi.OtiBiAssocDesc;
 import com.dorvevik.pm.tmi.OtiClassRef;
@@ -14,6 +15,7 @@ import com.dorvevik.pm.tmi.OtiUniAssocDesc;
 import com.dorvevik.pm.tmi.OtiVArrayBasicDesc;
 import com.dorvevik.pm.tmi.OtiVArrayOidDesc;
 import com.dorvevik.pm.tmi.OtiVArrayStructDesc;
+import com.dorvevik.pm.tmi.TMIConstants;
 
 import java.lang.reflect.Field;
 import java.util.Enumeration;
@@ -70,7 +72,7 @@ class PhaseII extends SMPhases{
       // Get the name of the schema class.
       schemaClassName = SMBasic.schemaNameFor(PQClassName);
       // The reference is tracked and must be released on every path below.
-      classRef = getTrackedClassRef(schemaClassName,1);
+      classRef = getTrackedClassRef(schemaClassName,TMIConstants.otiClassRead);
 
       // Throws for schema classes this binding cannot map, before any comparison is made.
       try {
@@ -154,7 +156,7 @@ class PhaseII extends SMPhases{
        // An ObjyRuntimeException from the lookup means the Java superclass has no schema class. No
        // reference was obtained, so there is nothing to release on this path.
        try {
-               superclassRefOfJavaClass = getTrackedClassRef(superclassSchemaName, 1);
+               superclassRefOfJavaClass = getTrackedClassRef(superclassSchemaName, TMIConstants.otiClassRead);
        } catch (ObjyRuntimeException x) {
            setSchemaClassMismatchDescription(       "superclass " + superclassSchemaName + " of " +
                                             PQClassName + " not found in schema" );
@@ -173,7 +175,7 @@ class PhaseII extends SMPhases{
        memberType = classRef.memberType(0);
        // Only member 0 is checked, and it must be an embedded member flagged as a superclass. Any
        // other kind of member falls through to the "has no superclass" error.
-       if(memberType == 2){
+       if(memberType == TMIConstants.otiMemberEmbedded){
          // Get the embedded and check if isSuper.
          embeddedMem = classRef.embedded(0);
          if(embeddedMem.isSuperClass()){
@@ -246,9 +248,9 @@ class PhaseII extends SMPhases{
        // Class numbers 1001 and 1002 are accepted without the persistence, superclass and member
        // checks below.
        long classNumber = classRef.classNumber();
-       if (classNumber == 1001)
+       if (classNumber == ooPM.oocObjTypeN)
            return;
-       if (classNumber == 1002)
+       if (classNumber == ooPM.oocContObjTypeN)
            return;
 
        OtiEmbeddedDesc member;
@@ -264,7 +266,7 @@ class PhaseII extends SMPhases{
        // inheritance, which is rejected.
        classRef.memberType(1);
        // Member 1 being a superclass embedded means more than one superclass.
-       if(classRef.memberType(1) == 2
+       if(classRef.memberType(1) == TMIConstants.otiMemberEmbedded
            && classRef.embedded(1).isSuperClass()) {
 
            throw new ObjySchemaException(errHeader + "class has more than one superclasses.");
@@ -279,7 +281,7 @@ class PhaseII extends SMPhases{
        for (int mem = 1; mem < memberCount; mem++) {
           switch (classRef.memberType(mem)) {
 
-             case 2 :
+             case TMIConstants.otiMemberEmbedded :
                  member = classRef.embedded(mem);
                  // Embedded members are accepted only for the embedded class numbers listed. Any
                  // other embedded class is rejected with the member's name.
@@ -298,7 +300,7 @@ class PhaseII extends SMPhases{
                 }
                 break;
 
-             case 4 :
+             case TMIConstants.otiMemberVArrayStruct :
                  OtiVArrayStructDesc varrayStruct = classRef.varrayStruct(mem);
                  // A VArrayStruct member is accepted only with element class 2071 or 2072.
                  if(varrayStruct.elementClass() != 2071L && 
@@ -306,11 +308,11 @@ class PhaseII extends SMPhases{
                  throw new ObjySchemaException(errHeader + "class has VArrayStruct member of non-ooId elements: " + varrayStruct.memberName());
                  break;
                  
-             case 5 :
+             case TMIConstants.otiMemberVArrayOid :
                  classRef.varrayOid(mem);
                  break;
                  
-             case 6 :
+             case TMIConstants.otiMemberUniAssoc :
                  uniassoc = classRef.uniAssoc(mem);
                  // An association whose inline mode is 1 is rejected as an undefined relationship.
                  // Both unidirectional and bidirectional associations follow this rule.
@@ -318,7 +320,7 @@ class PhaseII extends SMPhases{
                      throw new ObjySchemaException(errHeader + "class has undefined relationship: " + uniassoc.memberName());
                  break;
 
-             case 7 :
+             case TMIConstants.otiMemberBiAssoc :
                  biassoc = classRef.biAssoc(mem);
                  if (biassoc.inlineMode() == 1)
                      throw new ObjySchemaException(errHeader + "class has undefined relationship: " + biassoc.memberName());
@@ -365,12 +367,12 @@ class PhaseII extends SMPhases{
     for(int mem = 1; mem < memberCount; mem++){
         int memberType = classRef.memberType(mem);
         switch(memberType){
-            case  1:
-            case  2:
-            case  3:
-            case  4:
-            case  5:
-            case  8:
+            case  TMIConstants.otiMemberBasic:
+            case  TMIConstants.otiMemberEmbedded:
+            case  TMIConstants.otiMemberVArrayBasic:
+            case  TMIConstants.otiMemberVArrayStruct:
+            case  TMIConstants.otiMemberVArrayOid:
+            case  TMIConstants.otiMemberOid:
                OtiMemberDesc member = classRef.memberPos(mem);
                String memberName = member.memberName();
                
@@ -386,7 +388,7 @@ class PhaseII extends SMPhases{
         	   schemaClassMemberPhysicalPosition++;
                break;
             // If it is an inline association.        
-            case  6:
+            case  TMIConstants.otiMemberUniAssoc:
                OtiUniAssocDesc uniAssoc  = classRef.uniAssoc(mem);
                memberName = uniAssoc.memberName();
                // 0 means non-inline.
@@ -404,7 +406,7 @@ class PhaseII extends SMPhases{
                }
                break;
             // If it is an inline association.        
-            case  7:
+            case  TMIConstants.otiMemberBiAssoc:
                OtiBiAssocDesc biAssoc  = classRef.biAssoc(mem);
                memberName = biAssoc.memberName();
                // 0 means non-inline.
@@ -463,49 +465,49 @@ class PhaseII extends SMPhases{
             int memberType = classRef.memberType(mem);
             // See if field exists.            
             switch(memberType){
-                case 1 :
+                case TMIConstants.otiMemberBasic :
                   OtiBasicDesc member = classRef.basic(mem);
                   if(fld.getName().equals(member.memberName())){
                     fieldAlreadyExists = true;
                   }
                   break;
-                case 2 : 
+                case TMIConstants.otiMemberEmbedded : 
                   OtiEmbeddedDesc member1 = classRef.embedded(mem);
                   if(fld.getName().equals(member1.memberName())){
                        fieldAlreadyExists = true;
                   }
                   break;                        
-                case 3 : 
+                case TMIConstants.otiMemberVArrayBasic : 
                   OtiVArrayBasicDesc member2 = classRef.varrayBasic(mem);
                   if(fld.getName().equals(member2.memberName())){
                        fieldAlreadyExists = true;
                   }
                   break;                        
-                case 4 : 
+                case TMIConstants.otiMemberVArrayStruct : 
                   OtiVArrayStructDesc member3 = classRef.varrayStruct(mem);
                   if(fld.getName().equals(member3.memberName())){
                        fieldAlreadyExists = true;
                   }
                   break;                        
-                case 5 : 
+                case TMIConstants.otiMemberVArrayOid : 
                   OtiVArrayOidDesc member4 = classRef.varrayOid(mem);
                   if(fld.getName().equals(member4.memberName())){
                        fieldAlreadyExists = true;
                   }
                   break;                        
-                case 6 : 
+                case TMIConstants.otiMemberUniAssoc : 
                   OtiUniAssocDesc member5 = classRef.uniAssoc(mem);
                   if(fld.getName().equals(member5.memberName())){
                        fieldAlreadyExists = true;
                   }
                   break;                        
-                case 7 : 
+                case TMIConstants.otiMemberBiAssoc : 
                   OtiBiAssocDesc member6 = classRef.biAssoc(mem);
                   if(fld.getName().equals(member6.memberName())){
                        fieldAlreadyExists = true;
                   }
                   break;
-                case 8: 
+                case TMIConstants.otiMemberOid: 
                   OtiOidDesc member7 = classRef.oid(mem);
                   if(fld.getName().equals(member7.memberName())){
                        fieldAlreadyExists = true;
@@ -587,7 +589,7 @@ class PhaseII extends SMPhases{
            int memberType = classRef.memberType(mem);
            // See if each member type aligns with the Java type.
            switch(memberType){
-               case  1:
+               case  TMIConstants.otiMemberBasic:
                    OtiBasicDesc basic = classRef.basic(mem);
                    memberName = basic.memberName();
                    // Get the Java field data.
@@ -601,7 +603,7 @@ class PhaseII extends SMPhases{
                    // Compare basic fields.
                    result = basic.compare(fld);
                    break;
-               case  2:
+               case  TMIConstants.otiMemberEmbedded:
                    // Get the member's data.
                    OtiEmbeddedDesc embedded = classRef.embedded(mem);
                    memberName = embedded.memberName();
@@ -615,7 +617,7 @@ class PhaseII extends SMPhases{
                    // Compare embedded fields.
                    result = embedded.compare(fld);
                    break;
-               case  3:
+               case  TMIConstants.otiMemberVArrayBasic:
                    OtiVArrayBasicDesc varrayBasic = classRef.varrayBasic(mem);
                    // Get the member's data.
                    memberName = varrayBasic.memberName();
@@ -629,7 +631,7 @@ class PhaseII extends SMPhases{
                    // Compare varrayBasic fields.
                    result = varrayBasic.compare(fld);
                    break;                        
-               case  4:
+               case  TMIConstants.otiMemberVArrayStruct:
                    OtiVArrayStructDesc varrayStruct = classRef.varrayStruct(mem);
                    // Get the member's data.
                    memberName = varrayStruct.memberName();
@@ -642,7 +644,7 @@ class PhaseII extends SMPhases{
                    }
                    result = varrayStruct.compare(fld);
                    break; 
-               case  5:
+               case  TMIConstants.otiMemberVArrayOid:
                    OtiVArrayOidDesc varrayOid = classRef.varrayOid(mem);
 
                    // Get the member's data.
@@ -657,7 +659,7 @@ class PhaseII extends SMPhases{
                    // Compare varrayOid fields.
                    result = varrayOid.compare(fld);
                    break;                        
-               case  6:
+               case  TMIConstants.otiMemberUniAssoc:
                    OtiUniAssocDesc uniAssoc = classRef.uniAssoc(mem);
 
                    // Get the member's data.
@@ -680,7 +682,7 @@ class PhaseII extends SMPhases{
                        relInfo.setMemberIDAndAssocNum(uniAssoc.memberID(),uniAssoc.assocNum());
                    }
                    break; 
-               case  7:
+               case  TMIConstants.otiMemberBiAssoc:
                    OtiBiAssocDesc biAssoc = classRef.biAssoc(mem);
 
                    // Get the member's data.
@@ -700,7 +702,7 @@ class PhaseII extends SMPhases{
                        relInfo.setDirection(biAssoc.direction());
                    }
                    break;
-               case  8:
+               case  TMIConstants.otiMemberOid:
                    OtiOidDesc oid = classRef.oid(mem);
 
                    // Get the member's data.

@@ -5,6 +5,7 @@ import com.dorvevik.db.ObjySchemaException;
 import com.dorvevik.db.app.Relationship;
 import com.dorvevik.pm.tmi.OtiClassRef;
 import com.dorvevik.pm.tmi.OtiEmbeddedDesc;
+import com.dorvevik.pm.tmi.TMIConstants;
 
 import java.util.Enumeration;
 
@@ -85,7 +86,7 @@ class PhaseIII extends SMPhases {
 		inform("SM: changing schema class definition of " + packageQualifiedClassName);
 		// The class and shape numbers must be read before upgradeSchema. The class number then
 		// finds the changed ref, and the old ref stays on the holder for the base-class check.
-		classRef = getTrackedClassRef(schemaClassName, 1);
+		classRef = getTrackedClassRef(schemaClassName, TMIConstants.otiClassRead);
 		// get the old classNumber so we get the newly changed objects after upgrade()
 		long classNumber = classRef.classNumber();
 		// get the old shapeNumber before upgrade() to track schema change
@@ -103,7 +104,7 @@ class PhaseIII extends SMPhases {
 		OtiClassRef classRef = null;
 		String packageQualifiedClassName = classHolder.getJavaClass().getName();
 		String schemaClassName = SMBasic.schemaNameFor(packageQualifiedClassName);
-		classRef = getTrackedClassRef(schemaClassName, 1);
+		classRef = getTrackedClassRef(schemaClassName, TMIConstants.otiClassRead);
 		classHolder.setClassRef(classRef);
 	}
 

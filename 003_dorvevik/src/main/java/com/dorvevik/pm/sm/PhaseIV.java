@@ -15,6 +15,7 @@ import com.dorvevik.pm.tmi.OtiOidDesc;
 import com.dorvevik.pm.tmi.OtiUniAssocDesc;
 import com.dorvevik.pm.tmi.OtiVArrayBasicDesc;
 import com.dorvevik.pm.tmi.OtiVArrayStructDesc;
+import com.dorvevik.pm.tmi.TMIConstants;
 
 import java.lang.reflect.Field;
 import java.util.Enumeration;
@@ -165,19 +166,19 @@ class PhaseIV extends SMPhases
 		// Type codes pick the descriptor kind: 1 basic, 2 embedded, 3 basic array, 4 object array,
 		// 8 oid. Any other code reports the field and throws NonPersistentClassException.
 		switch( type ) {
-			case 1:
+			case TMIConstants.otiMemberBasic:
 				addBasicMember( classref, fld, memberID, fldClass );
 				break;
-			case 2:
+			case TMIConstants.otiMemberEmbedded:
 				addEmbeddedMember( classref, fld, memberID, fldClass );
 				break;
-			case 3:
+			case TMIConstants.otiMemberVArrayBasic:
 				addVArrayBasicMember( classref, fld, memberID, fldClass );
 				break;
-			case 4:
+			case TMIConstants.otiMemberVArrayStruct:
 				addVArrayStructMember( classref, fld, memberID, fldClass );
 				break;
-			case 8:
+			case TMIConstants.otiMemberOid:
 				addOidMember( classref, fld, memberID, fldClass );
 				break;
 			default:
@@ -212,7 +213,7 @@ class PhaseIV extends SMPhases
 	
 		// The class ref obtained here under this class number is released only after all
 		// relationships in the loop have been added.
-		OtiClassRef unclearedRef = getTrackedClassRef( pci.getClassNumber(), 2 );
+		OtiClassRef unclearedRef = getTrackedClassRef( pci.getClassNumber(), TMIConstants.otiClassUpdate );
 		try {
 	
 		ClassMatchInfo cmi = classHolder.getClassMatchInfo();
@@ -359,20 +360,20 @@ class PhaseIV extends SMPhases
 	private long getEvolvedMemberId( OtiClassRef classref, SMClassHolder holder, Field fld )
 	{
 		OtiMemberDesc member = classref.member( fld.getName());
-		if (member.memberType() == 0) {
+		if (member.memberType() == TMIConstants.otiMemberInvalid) {
 			inform( " -> conversion change detected for class member \"" + fld.getName() + "\"" );
 			return 0L;
 		}
 		int memberPos = member.position();
 		switch( classref.memberType( memberPos )) {
-			case 1: {
+			case TMIConstants.otiMemberBasic: {
 				OtiAbstractMember typeSpecificMember = classref.basic( memberPos );
 				if (typeSpecificMember != null && typeSpecificMember.isConvertAllowed( fld ))
 					return typeSpecificMember.memberID();
 				inform( " -> conversion change detected for class member \"" + fld.getName() + "\"" );
 				break;
 			}
-			case 2: {
+			case TMIConstants.otiMemberEmbedded: {
 				out( "getting getEvolvedMemberId() for embeddedMember pos: " + memberPos );
 				OtiAbstractMember typeSpecificMember = classref.embedded( memberPos );
 				if (typeSpecificMember != null && typeSpecificMember.isConvertAllowed( fld ))
@@ -380,21 +381,21 @@ class PhaseIV extends SMPhases
 				inform( " -> conversion change detected for class member \"" + fld.getName() + "\"" );
 				break;
 			}
-			case 3: {
+			case TMIConstants.otiMemberVArrayBasic: {
 				OtiAbstractMember typeSpecificMember = classref.varrayBasic( memberPos );
 				if (typeSpecificMember != null && typeSpecificMember.isConvertAllowed( fld ))
 					return typeSpecificMember.memberID();
 				inform( " -> conversion change detected for class member \"" + fld.getName() + "\"" );
 				break;
 			}
-			case 4: {
+			case TMIConstants.otiMemberVArrayStruct: {
 				OtiAbstractMember typeSpecificMember = classref.varrayStruct( memberPos );
 				if (typeSpecificMember != null && typeSpecificMember.isConvertAllowed( fld ))
 					return typeSpecificMember.memberID();
 				inform( " -> conversion change detected for class member \"" + fld.getName() + "\"" );
 				break;
 			}
-			case 6: {
+			case TMIConstants.otiMemberUniAssoc: {
 				OtiUniAssocDesc assocMem = classref.uniAssoc( memberPos );
 				Relationship relInfo = holder.getRelationshipInfo( fld.getName());
 				if (assocMem.isConvertAllowed( fld, holder )) {
@@ -407,7 +408,7 @@ class PhaseIV extends SMPhases
 				inform( " -> conversion change detected for class member \"" + fld.getName() + "\"" );
 				break;
 			}
-			case 7: {
+			case TMIConstants.otiMemberBiAssoc: {
 				OtiBiAssocDesc assocMem = classref.biAssoc( memberPos );
 				Relationship relInfo = holder.getRelationshipInfo( fld.getName());
 				if (assocMem.isConvertAllowed( fld, holder )) {
@@ -417,7 +418,7 @@ class PhaseIV extends SMPhases
 				inform( " -> conversion change detected for class member \"" + fld.getName() + "\"" );
 				break;
 			}
-			case 8: {
+			case TMIConstants.otiMemberOid: {
 				OtiAbstractMember typeSpecificMember = classref.oid( memberPos );
 				if (typeSpecificMember != null && typeSpecificMember.isConvertAllowed( fld ))
 					return typeSpecificMember.memberID();
@@ -438,50 +439,50 @@ class PhaseIV extends SMPhases
 	private long getMemberId( OtiClassRef classref, SMClassHolder holder, Field fld )
 	{
 		OtiMemberDesc member = classref.member( fld.getName());
-		if (member.memberType() == 0)
+		if (member.memberType() == TMIConstants.otiMemberInvalid)
 			throw new ObjySchemaException(
 				"could not find memberID for " + holder.getJavaClassName() + "." + fld.getName()
 			);
 		int memberPos = member.position();
 		out( "getMemberId() memberType is " + classref.memberType( memberPos ));
 		switch( classref.memberType( memberPos )) {
-			case 1: {
+			case TMIConstants.otiMemberBasic: {
 				OtiAbstractMember typeSpecificMember = classref.basic( memberPos );
 				if (typeSpecificMember != null)
 					return typeSpecificMember.memberID();
 				break;
 			}
-			case 2: {
+			case TMIConstants.otiMemberEmbedded: {
 				OtiAbstractMember typeSpecificMember = classref.embedded( memberPos );
 				if (typeSpecificMember != null)
 					return typeSpecificMember.memberID();
 				break;
 			}
-			case 3: {
+			case TMIConstants.otiMemberVArrayBasic: {
 				OtiAbstractMember typeSpecificMember = classref.varrayBasic( memberPos );
 				if (typeSpecificMember != null)
 					return typeSpecificMember.memberID();
 				break;
 			}
-			case 4: {
+			case TMIConstants.otiMemberVArrayStruct: {
 				OtiAbstractMember typeSpecificMember = classref.varrayStruct( memberPos );
 				if (typeSpecificMember != null)
 					return typeSpecificMember.memberID();
 				break;
 			}
-			case 6: {
+			case TMIConstants.otiMemberUniAssoc: {
 				OtiUniAssocDesc assocMem = classref.uniAssoc( memberPos );
 				if (assocMem != null)
 					return assocMem.memberID();
 				break;
 			}
-			case 7: {
+			case TMIConstants.otiMemberBiAssoc: {
 				OtiBiAssocDesc assocMem = classref.biAssoc( memberPos );
 				if (assocMem != null)
 					return assocMem.memberID();
 				break;
 			}
-			case 8: {
+			case TMIConstants.otiMemberOid: {
 				OtiAbstractMember typeSpecificMember = classref.oid( memberPos );
 				if (typeSpecificMember != null)
 					return typeSpecificMember.memberID();

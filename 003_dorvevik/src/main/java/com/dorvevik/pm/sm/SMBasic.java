@@ -13,6 +13,7 @@ import com.dorvevik.pm.tmi.OtiUniAssocDesc;
 import com.dorvevik.pm.tmi.OtiVArrayBasicDesc;
 import com.dorvevik.pm.tmi.OtiVArrayOidDesc;
 import com.dorvevik.pm.tmi.OtiVArrayStructDesc;
+import com.dorvevik.pm.tmi.TMIConstants;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -411,56 +412,56 @@ public abstract class SMBasic
 		int memberType = classRef.memberType(memberPos);
 		switch (memberType)
 		{
-			case 1 :
+			case TMIConstants.otiMemberBasic :
 			{
 				OtiBasicDesc member = classRef.basic
 				(memberPos);
 				boolean answer = member.fieldVisibilityMatches(fld);
 				return answer;
 			}
-			case 2 :
+			case TMIConstants.otiMemberEmbedded :
 			{
 				OtiEmbeddedDesc member = classRef.embedded
 				(memberPos);
 				boolean answer = member.fieldVisibilityMatches(fld);
 				return answer;
 			}
-			case 3 :
+			case TMIConstants.otiMemberVArrayBasic :
 			{
 				OtiVArrayBasicDesc member = classRef.varrayBasic
 				(memberPos);
 				boolean answer = member.fieldVisibilityMatches(fld);
 				return answer;
 			}
-			case 4 :
+			case TMIConstants.otiMemberVArrayStruct :
 			{
 				OtiVArrayStructDesc member = classRef
 				.varrayStruct(memberPos);
 				boolean answer = member.fieldVisibilityMatches(fld);
 				return answer;
 			}
-			case 5 :
+			case TMIConstants.otiMemberVArrayOid :
 			{
 				OtiVArrayOidDesc member = classRef.varrayOid
 				(memberPos);
 				boolean answer = member.fieldVisibilityMatches(fld);
 				return answer;
 			}
-			case 6 :
+			case TMIConstants.otiMemberUniAssoc :
 			{
 				OtiUniAssocDesc member = classRef.uniAssoc
 				(memberPos);
 				boolean answer = member.fieldVisibilityMatches(fld);
 				return answer;
 			}
-			case 7 :
+			case TMIConstants.otiMemberBiAssoc :
 			{
 				OtiBiAssocDesc member = classRef.biAssoc
 				(memberPos);
 				boolean answer = member.fieldVisibilityMatches(fld);
 				return answer;
 			}
-			case 8 :
+			case TMIConstants.otiMemberOid :
 			{
 				OtiOidDesc member = classRef.oid(memberPos);
 				boolean answer = member.fieldVisibilityMatches(fld);

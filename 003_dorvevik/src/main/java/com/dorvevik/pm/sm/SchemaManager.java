@@ -7,11 +7,13 @@ import com.dorvevik.db.ObjyRuntimeException;
 import com.dorvevik.db.ObjySchemaException;
 import com.dorvevik.db.app.Relationship;
 import com.dorvevik.db.app.Session;
+import com.dorvevik.db.app.oo;
 import com.dorvevik.db.iapp.PSession;
 import com.dorvevik.pm.ConnectionPersistor;
 import com.dorvevik.pm.ExternalInterface;
 import com.dorvevik.pm.NonSessionConnection;
 import com.dorvevik.pm.SchemaSessionPersistor;
+import com.dorvevik.pm.ooPM;
 import com.dorvevik.pm.tmi.OtiBiAssocDesc;
 import com.dorvevik.pm.tmi.OtiClassRef;
 import com.dorvevik.pm.tmi.OtiEmbeddedDesc;
@@ -19,6 +21,7 @@ import com.dorvevik.pm.tmi.OtiExtension;
 import com.dorvevik.pm.tmi.OtiMemberDesc;
 import com.dorvevik.pm.tmi.OtiSchemaRef;
 import com.dorvevik.pm.tmi.OtiUniAssocDesc;
+import com.dorvevik.pm.tmi.TMIConstants;
 import com.dorvevik.pm.util.LongKeyHashtable;
 
 import java.util.Enumeration;
@@ -86,7 +89,7 @@ public class SchemaManager extends SMBasic {
     public SchemaManager( ConnectionPersistor _connection, SchemaSessionPersistor _session) {
 	this.connection = _connection;
 	this.session = _session;
-	this.session.setOpenMode(2);
+	this.session.setOpenMode(oo.openReadWrite);
         otiExt = new OtiExtension(session);
 	// Builtins are registered before any lookup can reach the tables.
 	initInstanceTables();		 // load in builtin classes
@@ -251,9 +254,9 @@ public class SchemaManager extends SMBasic {
 	String schemaClassName = schemaNameFor( javaClass.getName());
 	OtiClassRef classRef = null;
 	try {
-	    // Access mode 1 is the same mode used for every read lookup here. A runtime exception is
-	    // treated as "not in schema".
-	    classRef = getTrackedClassRef( schemaClassName, 1);
+	    // The read access mode is the same one used for every read lookup here. A runtime
+	    // exception is treated as "not in schema".
+	    classRef = getTrackedClassRef( schemaClassName, TMIConstants.otiClassRead);
 	} catch (ObjyRuntimeException ore) {
 	    // what kind of error to ignore...
 	    // Probably should log WARNING message here...
@@ -403,7 +406,7 @@ public class SchemaManager extends SMBasic {
 	    String schemaClassName = schemaNameFor( javaClass.getName());
 	    OtiClassRef classRef = null;
 	    try {
-		classRef = getTrackedClassRef( schemaClassName, 1);
+		classRef = getTrackedClassRef( schemaClassName, TMIConstants.otiClassRead);
 		classNumber = classRef.classNumber();
 	    } catch (ObjyRuntimeException ore) {
 		// what kind of error to ignore...
@@ -704,7 +707,7 @@ public class SchemaManager extends SMBasic {
 	    // The shape may belong to an older shape of the class, so the class is looked up again by
 	    // name to get its current classRef. If this lookup throws, classRef stays null and only
 	    // tmpclassRef is closed in the catch block.
-	    classRef = getTrackedClassRef( tmpclassRef.className(), 1);
+	    classRef = getTrackedClassRef( tmpclassRef.className(), TMIConstants.otiClassRead);
 	    deleteTrackedClassRef(tmpclassRef);
 	} catch ( ObjyRuntimeException eex) {
 	    if (tmpclassRef != null) {
@@ -767,17 +770,17 @@ public class SchemaManager extends SMBasic {
      */
     private void reloadClass( long classN, LongKeyHashtable reloadedClasses) {
 	// ooObj and ooContObj are never reloaded
-	if( (classN == 1001) || classN == 1002) {
+	if( (classN == ooPM.oocObjTypeN) || classN == ooPM.oocContObjTypeN) {
 	    return;
 	}
-	OtiClassRef classRef = getTrackedClassRef(classN, 1);
+	OtiClassRef classRef = getTrackedClassRef(classN, TMIConstants.otiClassRead);
 	// Non-persistent classes are never reloaded; they are only logged.
 	boolean isPersistent = classRef.isPersistent();
 	deleteTrackedClassRef(classRef);
 	if( isPersistent) {
 	    // The ref is reopened only to read the embedded class and is closed before recursing, so
 	    // no ref stays open across the recursive call.
-	    classRef = getTrackedClassRef(classN, 1);
+	    classRef = getTrackedClassRef(classN, TMIConstants.otiClassRead);
 	    OtiEmbeddedDesc embeddedDesc = classRef.embedded(0);
 	    long embeddedClassN = embeddedDesc.embeddedClass();
 	    deleteTrackedClassRef(classRef);
@@ -787,7 +790,7 @@ public class SchemaManager extends SMBasic {
 	    if( changedClasses.containsKey(classN)) {
 		if( !reloadedClasses.containsKey(classN)) {
 		    out("SM: activate evolved schema with changed class (" + classN + ")");
-		    OtiClassRef tempClassRef = getTrackedClassRef(classN, 1);
+		    OtiClassRef tempClassRef = getTrackedClassRef(classN, TMIConstants.otiClassRead);
 		    otiExt.activateEvolvedSchema(tempClassRef, schemaUpdateList());
 		    deleteTrackedClassRef(tempClassRef);
 		    reloadedClasses.put(classN, new Long(classN));
@@ -849,12 +852,12 @@ public class SchemaManager extends SMBasic {
         
 	member = classRef.member(relInfo.getMemberName());
 	// Member type 0 yields 0, and so does any member that is neither kind of association.
-	if( member.memberType() == 0) {
+	if( member.memberType() == TMIConstants.otiMemberInvalid) {
 	    return 0;
 	}
         memberPos = member.position();
         switch( classRef.memberType(memberPos)) {
-        case 6 :  // uni-directional association
+        case TMIConstants.otiMemberUniAssoc :  // uni-directional association
             {
 		OtiUniAssocDesc assocMem = classRef.uniAssoc(memberPos);
                 relInfo.setMemberIDAndAssocNum(
@@ -862,7 +865,7 @@ public class SchemaManager extends SMBasic {
 					       assocMem.assocNum());
 		return assocMem.memberID();
             }
-        case 7 :  // bi-directional association
+        case TMIConstants.otiMemberBiAssoc :  // bi-directional association
             {
 		OtiBiAssocDesc assocMem = classRef.biAssoc( memberPos);
 		// Only bi-directional associations carry a direction.

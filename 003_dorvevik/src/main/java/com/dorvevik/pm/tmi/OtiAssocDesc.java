@@ -81,7 +81,7 @@ public void compare(
 	// added and the method returns after the close.
 	try {
 		classRefOfOtherJavaClass =
-			schema().findClass(otherClassSchemaName, 1);
+			schema().findClass(otherClassSchemaName, TMIConstants.otiClassRead);
 		classNumberOfOtherJavaClass = classRefOfOtherJavaClass.classNumber();
 	} catch (ObjyRuntimeException ex) {
 		result.addReason(
@@ -103,7 +103,7 @@ public void compare(
 	OtiClassRef otherRef = null;
 	String cName = null;
 	try {
-		otherRef = schema().findClass(otherClassNumber, 1);
+		otherRef = schema().findClass(otherClassNumber, TMIConstants.otiClassRead);
 		cName = SMBasic.qualifiedNameFor(otherRef.className());
 	} finally {
 		if (otherRef != null) {
@@ -196,7 +196,7 @@ public boolean isConvertAllowed(Field fld, SMClassHolder classHolder)
 	long classNumberOfOtherJavaClass = 0;
 	try {
 		classRefOfOtherJavaClass =
-			schema().findClass(otherClassSchemaName, 1);
+			schema().findClass(otherClassSchemaName, TMIConstants.otiClassRead);
 		classNumberOfOtherJavaClass = classRefOfOtherJavaClass.classNumber();
 	} catch (ObjyRuntimeException ex) {
 		return false;
@@ -212,7 +212,7 @@ public boolean isConvertAllowed(Field fld, SMClassHolder classHolder)
 	OtiClassRef otherRef = null;
 	String cName = null;
 	try {
-		otherRef = schema().findClass(otherClassNumber, 1);
+		otherRef = schema().findClass(otherClassNumber, TMIConstants.otiClassRead);
 		cName = SMBasic.qualifiedNameFor(otherRef.className());
 	} catch (ObjyRuntimeException ex) {
 		return false;
