@@ -88,21 +88,21 @@ class SMPhases extends SMBasic {
 	}
 	/** getTrackedChangeClassRef method.
 	 */
-	OtiClassRef getTrackedChangeClassRef(long shape)	{
-            return schemaManager.getTrackedChangeClassRef(shape);
+	OtiClassRef getTrackedChangeClassRef(long classNumber)	{
+            return schemaManager.getTrackedChangeClassRef(classNumber);
         }
 
 	/** getTrackedClassRef method.
 	 */
-	OtiClassRef getTrackedClassRef(long shape, int schemaType) {
+	OtiClassRef getTrackedClassRef(long classNumber, int access) {
             // Both arguments are passed through unchanged; this class does not interpret
-            // schemaType.
-            return schemaManager.getTrackedClassRef(shape, schemaType);
+            // access.
+            return schemaManager.getTrackedClassRef(classNumber, access);
         }
 	/** getTrackedClassRef method.
 	 */
-	OtiClassRef getTrackedClassRef(String className, int schemaType)  {
-            return schemaManager.getTrackedClassRef(className, schemaType);
+	OtiClassRef getTrackedClassRef(String className, int access)  {
+            return schemaManager.getTrackedClassRef(className, access);
         }
 	/**
 	 * getTrackedClassRefFromShape method.
