@@ -569,11 +569,11 @@ void createEvent(String format)
       token =st.nextToken(); int Id=Integer.valueOf(token).intValue();
       LineArray     particle      = new LineArray(2,LineArray.COORDINATES);
       // Geometry read/write capability bits
-      particle.setCapability(3);
-      particle.setCapability(1);
-      particle.setCapability(0);
-      particle.setCapability(8);
-      particle.setCapability(17);
+      particle.setCapability(LineArray.ALLOW_COLOR_WRITE);
+      particle.setCapability(LineArray.ALLOW_COORDINATE_WRITE);
+      particle.setCapability(LineArray.ALLOW_COORDINATE_READ);
+      particle.setCapability(LineArray.ALLOW_COUNT_READ);
+      particle.setCapability(LineArray.ALLOW_FORMAT_READ);
 	    
       double[] vtx=new double[6];
       vtx[0]=0.0; vtx[1]=0.0; vtx[2]=0.0;
@@ -1435,9 +1435,9 @@ void Dump(Group grp)
       {
         tgeom=(GeometryArray)(((Shape3D)child).getGeometry());
         // Count, coordinate and format read capability bits
-        if ((tgeom.getCapability(8))&&
-          (tgeom.getCapability(0))&&
-          (tgeom.getCapability(17)))
+        if ((tgeom.getCapability(GeometryArray.ALLOW_COUNT_READ))&&
+          (tgeom.getCapability(GeometryArray.ALLOW_COORDINATE_READ))&&
+          (tgeom.getCapability(GeometryArray.ALLOW_FORMAT_READ)))
         {
           dumpfile.println("Shape3D Type : "+
                                    ((child.getUserData()!=null)?child.getUserData():child).getClass());
@@ -2093,7 +2093,7 @@ public BranchGroup createSceneGraph()
   CMSTrans=new TransformGroup();
   CMSTrans.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
   CMSTrans.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
-  CMSTrans.setCapability(1);
+  CMSTrans.setCapability(Node.ENABLE_PICK_REPORTING);
   CMSTrans.setCapability(Group.ALLOW_CHILDREN_READ);
   CMSTrans.setCapability(Group.ALLOW_CHILDREN_WRITE);
   CMSTrans.setCapability(Group.ALLOW_CHILDREN_EXTEND);

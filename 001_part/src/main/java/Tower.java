@@ -92,11 +92,11 @@ int map[]={0,1,3,2,
 
  QuadArray qa = new QuadArray(vertCount/3,
 						    QuadArray.COORDINATES | QuadArray.NORMALS);
-	 qa.setCapability(1);
-	 qa.setCapability(3);
-	 qa.setCapability(0);
-	 qa.setCapability(8);
-	 qa.setCapability(17);
+	 qa.setCapability(QuadArray.ALLOW_COORDINATE_WRITE);
+	 qa.setCapability(QuadArray.ALLOW_COLOR_WRITE);
+	 qa.setCapability(QuadArray.ALLOW_COORDINATE_READ);
+	 qa.setCapability(QuadArray.ALLOW_COUNT_READ);
+	 qa.setCapability(QuadArray.ALLOW_FORMAT_READ);
 
 	 qa.setCoordinates(0, qverts);
 
