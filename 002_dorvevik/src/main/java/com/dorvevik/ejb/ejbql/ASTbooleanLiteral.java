@@ -22,8 +22,7 @@ public class ASTbooleanLiteral extends SimpleNode {
 
   public StringBuffer process() {
     // Booleans render as numbers: " 1" for true, " 0" otherwise.
-    StringBuffer predicate = new StringBuffer(" " + value);
-    return predicate;
+    return new StringBuffer(" " + value);
   }
 
 }

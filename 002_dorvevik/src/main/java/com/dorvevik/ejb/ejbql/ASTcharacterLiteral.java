@@ -21,8 +21,7 @@ public class ASTcharacterLiteral extends SimpleNode {
 
   public StringBuffer process() {
     // The value is emitted as stored, quotes included; an unset value renders as " null".
-    StringBuffer predicate = new StringBuffer(" " + value);
-    return predicate;
+    return new StringBuffer(" " + value);
   }
 
 }

@@ -22,8 +22,7 @@ public class ASTfloatingPointLiteral extends SimpleNode {
 
   public StringBuffer process() {
     // Re-rendered from the double, so "1.50" comes out as " 1.5".
-    StringBuffer predicate = new StringBuffer(" " + String.valueOf(value));
-    return predicate;
+    return new StringBuffer(" " + String.valueOf(value));
   }
 
 }

@@ -25,8 +25,7 @@ public class ASTinputParameter extends SimpleNode {
 
   public StringBuffer process() {
     // "#n" labels represent input parameters
-    StringBuffer predicate = new StringBuffer(" #" + value);
-    return predicate;
+    return new StringBuffer(" #" + value);
   }
 
 }

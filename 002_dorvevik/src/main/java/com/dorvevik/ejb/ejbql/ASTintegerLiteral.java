@@ -21,8 +21,7 @@ public class ASTintegerLiteral extends SimpleNode {
   }
 
   public StringBuffer process() {
-    StringBuffer predicate = new StringBuffer(" " + String.valueOf(value));
-    return predicate;
+    return new StringBuffer(" " + String.valueOf(value));
   }
 
 }

@@ -26,8 +26,7 @@ public class ASTrangeVariableDeclaration extends SimpleNode {
 
   public StringBuffer process() {
     // Adds nothing to the predicate.
-    StringBuffer predicate = new StringBuffer("");
-    return predicate;
+    return new StringBuffer("");
   }
 
 }

@@ -28,8 +28,7 @@ public class ASTsingleValuedPathExpression extends SimpleNode {
 
   public StringBuffer process() {
     // Only the field name is emitted; the identifier is dropped.
-    StringBuffer predicate = new StringBuffer(" " + fieldName);
-    return predicate;
+    return new StringBuffer(" " + fieldName);
   }
 
 }

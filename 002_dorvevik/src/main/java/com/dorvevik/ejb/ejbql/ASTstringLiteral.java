@@ -35,8 +35,7 @@ public class ASTstringLiteral extends SimpleNode {
   }
 
   public StringBuffer process() {
-    StringBuffer predicate = new StringBuffer(" " + value);
-    return predicate;
+    return new StringBuffer(" " + value);
   }
 
 }

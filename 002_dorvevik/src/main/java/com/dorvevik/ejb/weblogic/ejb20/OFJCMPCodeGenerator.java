@@ -83,9 +83,7 @@ public class OFJCMPCodeGenerator extends CMPCodeGenerator {
 	}
 
 	public String beanSubClassName() {
-		String cmpClassName = this.cmpBeanClassName();
-
-		return cmpClassName;
+		return this.cmpBeanClassName();
 	}
 
 	public String ejbClassName() {
