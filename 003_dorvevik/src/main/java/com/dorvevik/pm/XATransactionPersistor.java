@@ -232,20 +232,17 @@ final class XATransactionPersistor extends RootPersistor
 
     int p_start( Xid xid, int flags )
     {
-        int status = connection().ooXATrans_start(xid.getFormatId(),xid.getGlobalTransactionId(),xid.getBranchQualifier(),flags );
-        return status;
+        return connection().ooXATrans_start(xid.getFormatId(),xid.getGlobalTransactionId(),xid.getBranchQualifier(),flags );
     }
 
     int p_end( Xid xid, int flags )
     { 
-        int status = connection().ooXATrans_end(xid.getFormatId(),xid.getGlobalTransactionId(),xid.getBranchQualifier(),flags );
-        return status; 
+        return connection().ooXATrans_end(xid.getFormatId(),xid.getGlobalTransactionId(),xid.getBranchQualifier(),flags );
     }
  
     int p_prepare( Xid xid )
     {
-        int status = connection().ooXATrans_prepare( xid.getFormatId(),xid.getGlobalTransactionId(),xid.getBranchQualifier() );
-        return status;
+        return connection().ooXATrans_prepare( xid.getFormatId(),xid.getGlobalTransactionId(),xid.getBranchQualifier() );
     }
 
     int p_commit( Xid xid, boolean onePhase )
@@ -255,8 +252,7 @@ final class XATransactionPersistor extends RootPersistor
         if ( onePhase )
             option = XAResource.TMONEPHASE;
 
-        int status = connection().ooXATrans_commit(xid.getFormatId(),xid.getGlobalTransactionId(),xid.getBranchQualifier(),option );
-        return status;
+        return connection().ooXATrans_commit(xid.getFormatId(),xid.getGlobalTransactionId(),xid.getBranchQualifier(),option );
     }
 
 

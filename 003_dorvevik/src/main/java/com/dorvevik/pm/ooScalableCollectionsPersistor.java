@@ -130,8 +130,7 @@ abstract public class ooScalableCollectionsPersistor extends NoBufferPersistor {
         ooCollection set = ( ooCollection)target;
         // The oid is turned into its persistor, and then into the Java object, before hashing.
         ooObjPersistor obj = session().provideObjOrCont(objOid);
-        int answer = ((ooCompare)set.comparator()).hash(obj.getTarget());
-        return answer;
+        return ((ooCompare)set.comparator()).hash(obj.getTarget());
 
     } 
 

@@ -77,8 +77,7 @@ public abstract class ooCollection extends ooObj {
         // Returns true if at least one add succeeded. An empty argument returns false.
         for(Iterator iterator = collection.keyIterator(); iterator.hasNext();)
         {
-            boolean added = add(iterator.next());
-            if(added)
+            if(add(iterator.next()))
                 modified = true;
         }
 
@@ -100,15 +99,11 @@ public abstract class ooCollection extends ooObj {
             Iterator iterator = collection.keyIterator();
             do
             {
-                boolean hasNext = iterator.hasNext();
-                boolean exhausted = !hasNext;
-                if(exhausted)
+                if(!iterator.hasNext())
                     break;
-                Object obj = iterator.next();
                 // Stops at the first missing element, leaving result false.
-                result = contains(obj);
-                boolean missing = !result;
-                if(missing)
+                result = contains(iterator.next());
+                if(!result)
                     break;
             } while(true);
         }
@@ -124,8 +119,7 @@ public abstract class ooCollection extends ooObj {
         boolean changed = false;
         // Removing a collection from itself goes straight to the persistor instead of iterating
         // over its own elements.
-        boolean isSelf = collection == this;
-        if(isSelf) 
+        if(collection == this) 
         	{
             if(isEmpty()) 
             	{
@@ -141,8 +135,7 @@ public abstract class ooCollection extends ooObj {
             java.lang.Object obj;
             for(Iterator iterator = collection.keyIterator(); (obj = iterator.next()) != null; ) 
             {
-                boolean removed = ooRemove(obj);
-                if(removed) 
+                if(ooRemove(obj)) 
                 	{
                     changed = true;
                 	}
@@ -153,17 +146,15 @@ public abstract class ooCollection extends ooObj {
     public boolean ooRetainAll(ooCollection collection)
     {
         // The comparator checked is the argument's, not this collection's.
-        boolean noComparator = collection.comparator() == null;
         boolean changed;
-        if(noComparator)
+        if(collection.comparator() == null)
         {
             changed = getCollectionPersistor().retainAll(collection);
         } else
         {
             changed = false;
         	for(Iterator iterator = keyIterator(); iterator.hasNext();) {
-            	boolean notContained = !collection.contains(iterator.next());
-            	if(notContained)
+            	if(!collection.contains(iterator.next()))
             	{
                 	// Removes through the iterator so the traversal of this collection stays
                 	// valid.

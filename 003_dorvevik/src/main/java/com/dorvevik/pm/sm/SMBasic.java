@@ -255,8 +255,7 @@ public abstract class SMBasic
 				// The field type is given with '/' separators: a String field gives
 				// "java/lang/String", an int field gives "int". Array types keep their descriptor
 				// form, such as "[I".
-				String rtrnStr = fld.getType().getName().replace('.', '/');
-				return rtrnStr;
+				return fld.getType().getName().replace('.', '/');
 			}
 		}
 		// if we get here we haven't found the named field
@@ -311,8 +310,7 @@ public abstract class SMBasic
 				// other type ends the search with null, and superclass fields are not consulted.
 				if (fld.getType().isInterface())
 				{
-					String rtrnStr = fld.getType().getName().replace('.', '/');
-					return rtrnStr;
+					return fld.getType().getName().replace('.', '/');
 				}
 				else
 				{
@@ -325,8 +323,7 @@ public abstract class SMBasic
 					String ooObjName = objClass.getName();
 					if (fld.getType().getName().equals(ooObjName))
 					{
-						String rtrnStr = fld.getType().getName().replace('.' , '/');
-						return rtrnStr;
+						return fld.getType().getName().replace('.' , '/');
 					}
 					return null;
 				}
@@ -416,56 +413,48 @@ public abstract class SMBasic
 			{
 				OtiBasicDesc member = classRef.basic
 				(memberPos);
-				boolean answer = member.fieldVisibilityMatches(fld);
-				return answer;
+				return member.fieldVisibilityMatches(fld);
 			}
 			case TMIConstants.otiMemberEmbedded :
 			{
 				OtiEmbeddedDesc member = classRef.embedded
 				(memberPos);
-				boolean answer = member.fieldVisibilityMatches(fld);
-				return answer;
+				return member.fieldVisibilityMatches(fld);
 			}
 			case TMIConstants.otiMemberVArrayBasic :
 			{
 				OtiVArrayBasicDesc member = classRef.varrayBasic
 				(memberPos);
-				boolean answer = member.fieldVisibilityMatches(fld);
-				return answer;
+				return member.fieldVisibilityMatches(fld);
 			}
 			case TMIConstants.otiMemberVArrayStruct :
 			{
 				OtiVArrayStructDesc member = classRef
 				.varrayStruct(memberPos);
-				boolean answer = member.fieldVisibilityMatches(fld);
-				return answer;
+				return member.fieldVisibilityMatches(fld);
 			}
 			case TMIConstants.otiMemberVArrayOid :
 			{
 				OtiVArrayOidDesc member = classRef.varrayOid
 				(memberPos);
-				boolean answer = member.fieldVisibilityMatches(fld);
-				return answer;
+				return member.fieldVisibilityMatches(fld);
 			}
 			case TMIConstants.otiMemberUniAssoc :
 			{
 				OtiUniAssocDesc member = classRef.uniAssoc
 				(memberPos);
-				boolean answer = member.fieldVisibilityMatches(fld);
-				return answer;
+				return member.fieldVisibilityMatches(fld);
 			}
 			case TMIConstants.otiMemberBiAssoc :
 			{
 				OtiBiAssocDesc member = classRef.biAssoc
 				(memberPos);
-				boolean answer = member.fieldVisibilityMatches(fld);
-				return answer;
+				return member.fieldVisibilityMatches(fld);
 			}
 			case TMIConstants.otiMemberOid :
 			{
 				OtiOidDesc member = classRef.oid(memberPos);
-				boolean answer = member.fieldVisibilityMatches(fld);
-				return answer;
+				return member.fieldVisibilityMatches(fld);
 			}
 
 			// Member types outside 1 to 8 are treated as matching.

@@ -456,8 +456,7 @@ public class OtiClassRef extends OtiRoot {
     // Returns a generic member. For a missing name the member wraps an invalid id and no exception
     // is raised.
     long new_id = connection().OtiClass_member(connectionId(), name);
-    OtiMemberDesc mem = new OtiMemberDesc(this, new_id);
-    return mem;
+    return new OtiMemberDesc(this, new_id);
   }
 
   /** Returns the number of member defined for the class. */
@@ -470,8 +469,7 @@ public class OtiClassRef extends OtiRoot {
    */
   public OtiMemberDesc memberPos (int memberPosition) {
     long new_id = connection().OtiClass_memberPos(connectionId(), memberPosition);
-    OtiMemberDesc mem = new OtiMemberDesc(this, new_id);
-    return mem;
+    return new OtiMemberDesc(this, new_id);
   }
 
   /**
