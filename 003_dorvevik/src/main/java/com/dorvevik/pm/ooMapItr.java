@@ -16,9 +16,6 @@ ooMapItr(ooMapPersistor map, boolean _keys) {
 	// Reads the first entry now so the first nextElement has an id ready without another lookup.
 	primeIterator();
 }
-public void close() {
-	super.close();
-}
 boolean next() {
 	return connection().ooMapItr_itrNext(connectionId()) != 0;
 }
