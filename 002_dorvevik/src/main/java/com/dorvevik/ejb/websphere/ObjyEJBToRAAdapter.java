@@ -191,10 +191,11 @@ public class ObjyEJBToRAAdapter implements EJBToRAAdapter {
      * name; a different name loads that function set instead.
      */
     public WSResourceAdapterBase getFunctionSet(String functionSetName) {
-        if (functionSet == null || fsClass == null || !fsClass.getName().equals(functionSetName)) {
+        if (functionSet == null || !functionSet.getClass().getName().equals(functionSetName)) {
             try {
-                fsClass = NonSessionConnection.findClass(functionSetName);
-                functionSet = (WSResourceAdapterBase) fsClass.newInstance();
+                Class loaded = NonSessionConnection.findClass(functionSetName);
+                functionSet = (WSResourceAdapterBase) loaded.newInstance();
+                fsClass = loaded;
             } catch (Exception ex) {
                 // Load or instantiation failures surface unchecked, keeping only the message.
                 throw new RuntimeException(ex.getMessage());
