@@ -18,7 +18,9 @@ final class ooFDObjContainedDBItr extends Itr {
   }
 
   public Object nextElement() {
-    assertHasMoreElements();
-    return nextDBElementX();
+    synchronized (session()) {
+      assertHasMoreElements();
+      return nextDBElementX();
+    }
   }
 }
