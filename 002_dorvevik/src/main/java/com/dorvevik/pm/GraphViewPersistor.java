@@ -66,10 +66,14 @@ public class GraphViewPersistor extends HasSessionPersistor {
 	}
 
 	/**
-	 * Closes the native view for this handle. The handle stored here is not cleared.
+	 * Closes the native view for this handle once and clears the handle, so a later close or
+	 * finalization does not close it again.
 	 */
 	public void close() {
-    connection().graphView_close(getId());
+    if (!connectionIdInvalid()) {
+      connection().graphView_close(getId());
+      invalidateConnectionId();
+    }
   }
 
 	/**

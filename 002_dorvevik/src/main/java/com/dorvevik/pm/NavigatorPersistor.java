@@ -63,7 +63,10 @@ class NavigatorPersistor extends HasSessionPersistor {
     }
     
     public void close() {
-	connection().navigator_close(connectionId());
+	if (!connectionIdInvalid()) {
+	    connection().navigator_close(connectionId());
+	    invalidateConnectionId();
+	}
     }
 
     /**

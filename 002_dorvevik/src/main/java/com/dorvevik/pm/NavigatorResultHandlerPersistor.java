@@ -25,7 +25,10 @@ class NavigatorResultHandlerPersistor extends HasSessionPersistor {
     }
 
     public void close() {
-	connection().navigatorResultHandler_close(getId());
+	if (!connectionIdInvalid()) {
+	    connection().navigatorResultHandler_close(getId());
+	    invalidateConnectionId();
+	}
     }
 
     public void checkRegisteredErrors() {

@@ -54,7 +54,10 @@ class QualifierPersistor extends HasSessionPersistor {
 
 
     public void close() {
-	connection().qualifier_close(getId());
+	if (!connectionIdInvalid()) {
+	    connection().qualifier_close(getId());
+	    invalidateConnectionId();
+	}
     }
 
 
